@@ -1,0 +1,6 @@
+package unnamed;
+
+enum ReceiptMode {
+    SINGLE_RECEIPT,
+    MULTI_RECEIPT
+}
