@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A stored record: named fields, read by name.
+ */
+public class ProductRecord {
+
+    protected final Map<String, Object> fields = new LinkedHashMap<>();
+
+    public ProductRecord() {
+    }
+
+    public ProductRecord(Map<String, ?> fields) {
+        this.fields.putAll(fields);
+    }
+
+    public Map<String, Object> getFields() {
+        return fields;
+    }
+
+    public boolean has(String name) {
+        return fields.get(name) != null;
+    }
+
+    public Object getValue(String name) {
+        return fields.get(name);
+    }
+
+    public String getString(String name) {
+        Object value = fields.get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public int getInt(String name) {
+        Object value = fields.get(name);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof ConfigSection) {
+            return ((ConfigSection) value).getId();
+        }
+        return value == null ? 0 : Integer.parseInt(value.toString());
+    }
+
+    public ConfigSection getSection(String name) {
+        Object value = fields.get(name);
+        if (value == null || value instanceof ConfigSection) {
+            return (ConfigSection) value;
+        }
+        return new ConfigSection(getInt(name));
+    }
+
+    public ConfigSection d(String name) {
+        return getSection(name);
+    }
+
+    public String g(String name) {
+        return getString(name);
+    }
+
+    public boolean k(String name) {
+        return has(name);
+    }
+
+    @Override
+    public String toString() {
+        return fields.toString();
+    }
+}

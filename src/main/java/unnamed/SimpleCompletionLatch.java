@@ -1,0 +1,4 @@
+package unnamed;
+
+public class SimpleCompletionLatch extends CompletionLatch {
+}
