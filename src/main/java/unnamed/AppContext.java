@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The data layer: the store that the DatabaseFactory opens and the services built on it. The
+ * last context built is the one the terminal reaches through getInstance(). The static helpers
+ * give the one logger and a new latch under the names the services call them by.
+ */
+public class AppContext {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger("PosData", null);
+    private static AppContext instance = null;
+
+    protected final ConfigDatabase mainStore;
+    protected final ExecutorService executor = Executors.newCachedThreadPool();
+    private final DatabaseConfiguration configuration;
+    private final CacheMode cacheMode;
+    private boolean offline = false;
+
+    protected AppContext(DatabaseFactory factory, TimeProvider timeProvider, Logger logger, CacheMode cacheMode,
+            boolean isSynchronous, boolean quickMode, String ignoredOperations, ParsedDate currentDate,
+            DatabaseConfiguration configuration) throws ParameterWriteException {
+        this.configuration = configuration;
+        this.cacheMode = cacheMode;
+        this.mainStore = factory.createStore(configuration);
+        instance = this;
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * Builds the services on the store.
+     */
+    public void initialize() {
+    }
+
+    public String getDatabaseName() {
+        return configuration.getDatabaseName();
+    }
+
+    public int getFirmId() {
+        return configuration.getFirmId();
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public static Logger logger() {
+        return LOGGER;
+    }
+
+    public static Logger getLogger() {
+        return LOGGER;
+    }
+
+    public static Logger D() {
+        return LOGGER;
+    }
+
+    public static CompletionLatch newLatch() {
+        return new CompletionLatch();
+    }
+
+    public static CompletionLatch createLatch() {
+        return newLatch();
+    }
+
+    public static CompletionLatch createCompletionLatch() {
+        return newLatch();
+    }
+
+    public static CompletionLatch createNamedLatch(String name) {
+        return new CompletionLatch(name);
+    }
+
+    public static CompletionLatch createTitledLatch(String title) {
+        return createNamedLatch(title);
+    }
+
+    public static CompletionLatch C() {
+        return newLatch();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The clock that stored records are dated by.
+ */
+public interface TimeProvider {
+
+    ParsedDate now();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host POS application's main class: the members of it that this project
+ * calls, and nothing of the host program itself.
+ */
+package pl.com.insoft.pcpos7.application.main;
+
+public class MainApplication {
+}
