@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
@@ -11,6 +12,10 @@ public class Messages {
 
     public static ResourceBundle getBundle() {
         return ResourceBundle.getBundle(BUNDLE);
+    }
+
+    public static ResourceBundle of(Locale locale) {
+        return ResourceBundle.getBundle(BUNDLE, locale);
     }
 
     public static ResourceBundle a() {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kind of a message shown on the self-checkout.
+ */
+public enum MessageType {
+    Info,
+    Warning,
+    Error
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ReceiptState {
+    IDLE,
+    OPEN,
+    COMPLETED,
+    CANCELLED
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class TaskException extends Exception {
+
+    public TaskException(String message) {
+        super(message);
+    }
+
+    public TaskException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

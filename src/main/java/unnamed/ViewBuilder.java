@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the views of the host's screens.
+ */
+public interface ViewBuilder {
+}
