@@ -36,6 +36,7 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        parameterManager = new ParameterManagerImpl(mainStore, MODULE_NAME);
     }
 
     public String getDatabaseName() {
@@ -84,5 +85,15 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    /**
+     * The module whose parameters the parameter manager reads and saves.
+     */
+    public static final String MODULE_NAME = "MiniMarket";
+    private ParameterManager parameterManager;
+
+    public ParameterManager getParameterManager() {
+        return parameterManager;
     }
 }

@@ -97,7 +97,7 @@ class ParameterManagerImpl implements ParameterManager {
                 // overwrites the earlier value.
                 while (task.cursor.hasNext()) {
                     ProductRecord r = task.cursor.next();
-                    parameterMap.put(r.getValue("name"), r.getValue("value"));
+                    parameterMap.put(r.getString("name"), r.getString("value"));
                 }
             } catch (Exception e) {
                 // An error while iterating is printed, not rethrown, so the caller gets whatever
@@ -193,7 +193,7 @@ class ParameterManagerImpl implements ParameterManager {
     
     @Override
     public RecordCursor getWorkstationsFiltered(boolean onlyActive, WorkstationFilter[] filters) {
-        return null;
+        return database.fetchWorkstations(onlyActive, filters);
     }
     
 

@@ -39,4 +39,13 @@ public class RecordCursor {
     public boolean c() {
         return moveNext();
     }
+
+    public boolean hasNext() {
+        return iterator.hasNext();
+    }
+
+    public ProductRecord next() {
+        current = iterator.next();
+        return current;
+    }
 }

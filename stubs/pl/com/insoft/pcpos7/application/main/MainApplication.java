@@ -4,5 +4,13 @@
  */
 package pl.com.insoft.pcpos7.application.main;
 
+import java.util.logging.Logger;
+
 public class MainApplication {
+
+    private static final Logger LOGGER = Logger.getLogger(MainApplication.class.getName());
+
+    public static Logger getLogger() {
+        return LOGGER;
+    }
 }

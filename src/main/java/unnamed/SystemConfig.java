@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The program's system settings, given at its start as system properties; one not given is off.
+ */
+public class SystemConfig {
+
+    private static final SystemConfig INSTANCE = new SystemConfig();
+
+    public static SystemConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isPriceFifoInThePriceStore() {
+        return Boolean.getBoolean("IsPriceFifoInThePriceStore");
+    }
+}
