@@ -4,8 +4,18 @@
  */
 package unnamed;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import pl.com.insoft.pos72db.ArticleRecord;
 
 public class MemoryConfigDatabase implements ConfigDatabase {
 
@@ -33,5 +43,312 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     @Override
     public boolean isConnected() {
         return true;
+    }
+
+    // Products and stock: the tables products, stock_locks, serials, batches, recipes,
+    // product_params, units, categories with category_values, and access_rights.
+
+    private MemoryTable products() {
+        return table("products", "ProductId");
+    }
+
+    private MemoryTable batches() {
+        return table("batches", "BatchId");
+    }
+
+    private static ProductRecord found(ProductRecord row, String what) throws DatabaseException {
+        if (row == null) {
+            throw new DatabaseException("Brak w bazie: " + what);
+        }
+        return row;
+    }
+
+    private static BigDecimal number(ProductRecord row, String field) {
+        return row.has(field) ? new BigDecimal(row.getString(field)) : BigDecimal.ZERO;
+    }
+
+    private static ConfigSection[] ids(List<ProductRecord> rows, String message) throws ProductNotFoundException {
+        if (rows.isEmpty()) {
+            throw new ProductNotFoundException(message);
+        }
+        return rows.stream().map(row -> row.getSection("ProductId")).toArray(ConfigSection[]::new);
+    }
+
+    @Override
+    public List<ProductRecord> readAllProducts() {
+        return products().all();
+    }
+
+    @Override
+    public ProductRecord readProduct(ConfigSection id) throws ProductNotFoundException {
+        ProductRecord row = products().get(id.getId());
+        if (row == null) {
+            throw new ProductNotFoundException("Nie ma towaru o id: " + id);
+        }
+        return row;
+    }
+
+    @Override
+    public ProductRecord[] readProducts(ConfigSection[] ids) {
+        return Arrays.stream(ids).map(id -> products().get(id.getId())).filter(Objects::nonNull)
+                .toArray(ProductRecord[]::new);
+    }
+
+    @Override
+    public RecordCursor openProducts(List<ConfigSection> ids) {
+        return new RecordCursor(Arrays.asList(readProducts(ids.toArray(new ConfigSection[0]))));
+    }
+
+    @Override
+    public ArrayList<ProductRecord> readProductsWithOptions(ConfigSection[] ids, boolean active, boolean params)
+            throws ProductNotFoundException {
+        ArrayList<ProductRecord> found = new ArrayList<>();
+        for (ConfigSection id : ids) {
+            ProductRecord product = readProduct(id);
+            if (params) {
+                product.getFields().put("Params", readProductParams(id.getId()));
+            }
+            if (!active || Boolean.TRUE.equals(product.getValue("Active"))) {
+                found.add(product);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public ProductRecord saveProduct(ProductRecord product) throws ProductNotFoundException {
+        ProductRecord row = new ProductRecord(product.getFields());
+        if (row.getInt("ProductId") > 0) {
+            row = readProduct(row.getSection("ProductId"));
+            row.getFields().putAll(product.getFields());
+        }
+        // A changed product needs its shelf label printed again.
+        row.getFields().remove("LabelPrinted");
+        row.getFields().put("Modified", ParsedDate.now());
+        return products().save(row);
+    }
+
+    @Override
+    public void deleteProduct(ConfigSection id) throws DatabaseException {
+        if (!products().delete(id.getId())) {
+            throw new DatabaseException("Brak w bazie: towar " + id);
+        }
+    }
+
+    @Override
+    public void setProductActive(ConfigSection id, boolean active) throws DatabaseException {
+        ProductRecord row = found(products().get(id.getId()), "towar " + id);
+        row.getFields().put("Active", active);
+        products().save(row);
+    }
+
+    @Override
+    public String readProductSet(ConfigSection id) throws DatabaseException {
+        return found(products().get(id.getId()), "towar " + id).getString("ProductSet");
+    }
+
+    @Override
+    public ConfigSection[] findProductsByCode(String code) throws ProductNotFoundException {
+        return ids(products().where("Barcode", code),
+                Messages.getBundle().getString("TProductManager.Nie_ma_towaru_o_kodzie") + ": " + code);
+    }
+
+    @Override
+    public ConfigSection[] findProductsByCodeRange(String start, String end, boolean append)
+            throws ProductNotFoundException {
+        return ids(products().find(p -> p.has("Barcode") && p.getString("Barcode").compareTo(start) >= 0
+                && (p.getString("Barcode").compareTo(end) <= 0 || append && p.getString("Barcode").startsWith(end))),
+                "Nie ma towarów o kodach od " + start + " do " + end);
+    }
+
+    @Override
+    public ConfigSection[] findProductsChanged(ParsedDate start, ParsedDate end) throws ProductNotFoundException {
+        return ids(products().find(p -> p.getValue("Modified") instanceof ParsedDate date
+                && date.compareTo(start) >= 0 && date.compareTo(end) <= 0),
+                "Nie ma towarów zmienionych od " + start + " do " + end);
+    }
+
+    @Override
+    public ConfigSection[] findProductsByArticle(int articleId) {
+        return products().where("ArticleId", articleId).stream().map(p -> p.getSection("ProductId"))
+                .toArray(ConfigSection[]::new);
+    }
+
+    @Override
+    public ArrayList<ArticleRecord> readArticleProducts(int articleId) {
+        ArrayList<ArticleRecord> found = new ArrayList<>();
+        products().where("ArticleId", articleId).forEach(p -> found.add(new ArticleRecord(p.getFields())));
+        return found;
+    }
+
+    @Override
+    public ConfigSection findProductIdByExternalId(String externalId) {
+        ProductRecord row = products().first("ExternalId", externalId);
+        return row == null ? new ConfigSection(0) : row.getSection("ProductId");
+    }
+
+    @Override
+    public StockState getStockState() {
+        return StockState.valueOf(settings.getOrDefault("StockState", "YES"));
+    }
+
+    @Override
+    public BigDecimal readStock(ConfigSection productId) throws DatabaseException {
+        BigDecimal stock = number(found(products().get(productId.getId()), "towar " + productId), "Stock");
+        for (ProductRecord lock : table("stock_locks", "LockId").where("ProductId", productId)) {
+            stock = stock.subtract(number(lock, "Quantity"));
+        }
+        return stock;
+    }
+
+    @Override
+    public synchronized boolean lockStock(ConfigSection productId, CaptionSource quantity, boolean movement)
+            throws DatabaseException {
+        BigDecimal available = readStock(productId);
+        if (movement) {
+            ProductRecord row = products().get(productId.getId());
+            row.getFields().put("Stock", number(row, "Stock").subtract(quantity.getValue()));
+            products().save(row);
+        } else if (available.compareTo(quantity.getValue()) >= 0) {
+            table("stock_locks", "LockId").save(new RecordValues().put("ProductId", productId.getId())
+                    .put("Quantity", quantity.getValue()));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private List<ProductRecord> serials(String serial) throws ProductNotFoundException {
+        List<ProductRecord> rows = table("serials", "SerialId").where("Serial", serial);
+        if (rows.isEmpty()) {
+            throw new ProductNotFoundException("Nie ma towaru o numerze seryjnym: " + serial);
+        }
+        return rows;
+    }
+
+    @Override
+    public HashMap<String, CaptionSource> readSerialStock(String[] serials) throws ProductNotFoundException {
+        HashMap<String, CaptionSource> stock = new HashMap<>();
+        for (String serial : serials) {
+            stock.put(serial, Quantities.of(number(serials(serial).get(0), "Quantity")));
+        }
+        return stock;
+    }
+
+    @Override
+    public ProductRecord[] readProductsBySerial(String serial) throws ProductNotFoundException {
+        return readProducts(serials(serial).stream().map(row -> row.getSection("ProductId"))
+                .toArray(ConfigSection[]::new));
+    }
+
+    @Override
+    public HashMap<String, RecordList> readBatches(ConfigSection[] products) throws ProductNotFoundException {
+        HashMap<String, RecordList> batches = new HashMap<>();
+        for (ConfigSection id : products) {
+            readProduct(id);
+            batches.put(id.toString(), new RecordList(batches().where("ProductId", id)));
+        }
+        return batches;
+    }
+
+    @Override
+    public ProductRecord readBatch(int batchId) throws ProductNotFoundException {
+        ProductRecord row = batches().get(batchId);
+        if (row == null) {
+            throw new ProductNotFoundException("Nie ma partii o id: " + batchId);
+        }
+        return row;
+    }
+
+    @Override
+    public ProductRecord readProductForBatch(ConfigSection productId, ParsedDate batchDate) throws DatabaseException {
+        ProductRecord product = found(products().get(productId.getId()), "towar " + productId);
+        batches().find(b -> productId.toString().equals(b.getString("ProductId"))
+                && batchDate.format("yyyy-MM-dd").equals(b.getString("BatchDate")))
+                .forEach(b -> product.getFields().putAll(b.getFields()));
+        return product;
+    }
+
+    @Override
+    public void markLabelsPrinted(Set<ConfigSection> productIds) throws DatabaseException {
+        for (ConfigSection id : productIds) {
+            ProductRecord row = found(products().get(id.getId()), "towar " + id);
+            row.getFields().put("LabelPrinted", true);
+            products().save(row);
+        }
+    }
+
+    @Override
+    public HashSet<ConfigSection> readProductsWithoutLabel() {
+        HashSet<ConfigSection> ids = new HashSet<>();
+        products().find(p -> !Boolean.TRUE.equals(p.getValue("LabelPrinted")))
+                .forEach(p -> ids.add(p.getSection("ProductId")));
+        return ids;
+    }
+
+    @Override
+    public RecipeTemplateList readRecipeTemplates(StockQuery query, List<StockQuery> filter, boolean archive) {
+        RecipeTemplateList rows = new RecipeTemplateList();
+        rows.addAll(table("recipes", "RecipeId").find(r -> query.getProductId().toString().equals(r.getString("ProductId"))
+                && (archive || !Boolean.TRUE.equals(r.getValue("Archived")))
+                && (filter == null || filter.stream()
+                        .anyMatch(q -> q.getProductId().toString().equals(r.getString("IngredientId"))))));
+        return rows.isEmpty() ? null : rows;
+    }
+
+    @Override
+    public RecipeLinkList readRecipeLinks(List<StockQuery> queries, boolean archive) {
+        RecipeLinkList links = new RecipeLinkList();
+        for (StockQuery query : queries) {
+            RecipeTemplateList rows = readRecipeTemplates(query, null, archive);
+            for (ProductRecord row : rows == null ? new RecipeTemplateList() : rows) {
+                row.getFields().put("Quantity", number(row, "Quantity").multiply(query.getQuantity().getValue()));
+                links.add(row);
+            }
+        }
+        return links;
+    }
+
+    @Override
+    public HashMap<String, String> readProductParams(int productId) {
+        HashMap<String, String> params = new HashMap<>();
+        table("product_params", "ParamId").where("ProductId", productId)
+                .forEach(row -> params.put(row.getString("Name"), row.getString("Value")));
+        return params;
+    }
+
+    @Override
+    public void saveProductParams(int productId, Map<String, String> params) {
+        MemoryTable table = table("product_params", "ParamId");
+        table.where("ProductId", productId).forEach(row -> table.delete(row.getInt("ParamId")));
+        params.forEach((name, value) -> table.save(new RecordValues().put("ProductId", productId)
+                .put("Name", name).put("Value", value)));
+    }
+
+    @Override
+    public ProductRecord readUnit(ConfigSection id) throws DatabaseException {
+        return found(table("units", "UnitNameId").get(id.getId()), "jednostka " + id);
+    }
+
+    @Override
+    public ProductRecord readCategory(ConfigSection id) throws DatabaseException {
+        ProductRecord category = found(table("categories", "CategoryId").get(id.getId()), "kategoria " + id);
+        category.getFields().put("Values", new RecordList(table("category_values", "ValueId").where("CategoryId", id)));
+        return category;
+    }
+
+    @Override
+    public boolean isAllowed(AccessRight right) {
+        return table("access_rights", "RightId").first("Name", right) != null;
+    }
+
+    @Override
+    public void addStockListener(Runnable listener) {
+        products().addListener(listener);
+    }
+
+    @Override
+    public void addBatchListener(Runnable listener) {
+        batches().addListener(listener);
     }
 }

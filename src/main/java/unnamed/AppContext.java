@@ -36,6 +36,7 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        createProductService();
     }
 
     public String getDatabaseName() {
@@ -84,5 +85,22 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    // Products and stock. The product cache is the catalog that MiniMarketDatabase reads too.
+
+    protected ProductCache catalog;
+    private ThreadedProductService productService;
+
+    private void createProductService() {
+        catalog = new ProductCache(mainStore, executor);
+        productService = new ThreadedProductService(mainStore, cacheMode, executor, catalog, cacheMode);
+        if (cacheMode != CacheMode.NONE) {
+            catalog.reload();
+        }
+    }
+
+    public ProductService getProductService() {
+        return productService;
     }
 }

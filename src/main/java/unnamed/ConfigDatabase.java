@@ -1,6 +1,14 @@
 package unnamed;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import pl.com.insoft.pos72db.ArticleRecord;
 
 /**
  * The services' store, opened by the DatabaseFactory. The one-letter members are the short
@@ -16,5 +24,174 @@ public interface ConfigDatabase {
 
     default boolean K() {
         return isConnected();
+    }
+
+    // Products and stock (ThreadedProductService). A product is a record of the "products"
+    // table: ProductId, Name, Barcode, Price, UnitNameId, Stock, Active, ArticleId, ExternalId,
+    // ProductSet, Categories (records of Cat and CatVal), Modified, LabelPrinted.
+
+    List<ProductRecord> readAllProducts();
+
+    ProductRecord readProduct(ConfigSection id) throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * The products of these ids that the store holds, in the order asked.
+     */
+    ProductRecord[] readProducts(ConfigSection[] ids) throws AsyncTaskException;
+
+    RecordCursor openProducts(List<ConfigSection> ids);
+
+    /**
+     * Active products only when asked, each with its Params when asked.
+     */
+    ArrayList<ProductRecord> readProductsWithOptions(ConfigSection[] ids, boolean active, boolean params)
+            throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * Stores the product (laid over the stored one when it has an id) and returns it as stored.
+     */
+    ProductRecord saveProduct(ProductRecord product) throws AsyncTaskException, ProductNotFoundException;
+
+    void deleteProduct(ConfigSection id) throws AsyncTaskException;
+
+    void setProductActive(ConfigSection id, boolean active) throws AsyncTaskException;
+
+    String readProductSet(ConfigSection id) throws AsyncTaskException;
+
+    ConfigSection[] findProductsByCode(String code) throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * Barcodes from start to end; in append mode also the codes that go on from the end code.
+     */
+    ConfigSection[] findProductsByCodeRange(String start, String end, boolean append)
+            throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * The products saved between the two dates.
+     */
+    ConfigSection[] findProductsChanged(ParsedDate start, ParsedDate end)
+            throws AsyncTaskException, ProductNotFoundException;
+
+    ConfigSection[] findProductsByArticle(int articleId) throws AsyncTaskException;
+
+    ArrayList<ArticleRecord> readArticleProducts(int articleId);
+
+    /**
+     * The product's id by its ExternalId; an empty id when there is none.
+     */
+    ConfigSection findProductIdByExternalId(String externalId);
+
+    StockState getStockState();
+
+    /**
+     * The product's stock less its locked quantities.
+     */
+    BigDecimal readStock(ConfigSection productId) throws AsyncTaskException;
+
+    /**
+     * A movement takes the quantity off the stock; otherwise the quantity is locked, when that
+     * much is available. Returns whether it was done.
+     */
+    boolean lockStock(ConfigSection productId, CaptionSource quantity, boolean movement) throws AsyncTaskException;
+
+    HashMap<String, CaptionSource> readSerialStock(String[] serials) throws AsyncTaskException, ProductNotFoundException;
+
+    ProductRecord[] readProductsBySerial(String serial) throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * Each product's batches under its id as text.
+     */
+    HashMap<String, RecordList> readBatches(ConfigSection[] products) throws AsyncTaskException, ProductNotFoundException;
+
+    ProductRecord readBatch(int batchId) throws AsyncTaskException, ProductNotFoundException;
+
+    /**
+     * The product with the fields of its batch of that day laid over it, when there is one.
+     */
+    ProductRecord readProductForBatch(ConfigSection productId, ParsedDate batchDate) throws AsyncTaskException;
+
+    void markLabelsPrinted(Set<ConfigSection> productIds) throws AsyncTaskException;
+
+    HashSet<ConfigSection> readProductsWithoutLabel() throws AsyncTaskException;
+
+    /**
+     * The product's recipe rows (archived ones too when asked), only the ingredients named in
+     * the filter when there is one; null when none is left.
+     */
+    RecipeTemplateList readRecipeTemplates(StockQuery query, List<StockQuery> filter, boolean archive)
+            throws AsyncTaskException;
+
+    /**
+     * The recipe rows of each product with the quantities needed for the asked quantity.
+     */
+    RecipeLinkList readRecipeLinks(List<StockQuery> queries, boolean archive) throws AsyncTaskException;
+
+    HashMap<String, String> readProductParams(int productId) throws AsyncTaskException;
+
+    void saveProductParams(int productId, Map<String, String> params) throws AsyncTaskException;
+
+    ProductRecord readUnit(ConfigSection id) throws AsyncTaskException;
+
+    /**
+     * The category with its Values.
+     */
+    ProductRecord readCategory(ConfigSection id) throws AsyncTaskException;
+
+    boolean isAllowed(AccessRight right);
+
+    void addStockListener(Runnable listener);
+
+    void addBatchListener(Runnable listener);
+
+    default void a(StockChangeListener listener) {
+        addStockListener(listener);
+    }
+
+    default void a(BatchChangeListener listener) {
+        addBatchListener(listener);
+    }
+
+    default StockState d() {
+        return getStockState();
+    }
+
+    default boolean e() {
+        return isAllowed(AccessRight.STOCK);
+    }
+
+    default boolean a(AccessRight right) {
+        return isAllowed(right);
+    }
+
+    default ArrayList<ArticleRecord> i(int articleId) {
+        return readArticleProducts(articleId);
+    }
+
+    default ConfigSection k(String externalId) {
+        return findProductIdByExternalId(externalId);
+    }
+
+    default HashMap<String, String> f(int productId) throws AsyncTaskException {
+        return readProductParams(productId);
+    }
+
+    default void a(int productId, HashMap<String, String> params) throws AsyncTaskException {
+        saveProductParams(productId, params);
+    }
+
+    default ProductRecord p(ConfigSection id) throws AsyncTaskException, ProductNotFoundException {
+        return readProduct(id);
+    }
+
+    default ProductRecord f(ConfigSection unitId) throws AsyncTaskException {
+        return readUnit(unitId);
+    }
+
+    default ProductRecord s(ConfigSection categoryId) throws AsyncTaskException {
+        return readCategory(categoryId);
+    }
+
+    default RecordCursor a(List<ConfigSection> ids) {
+        return openProducts(ids);
     }
 }

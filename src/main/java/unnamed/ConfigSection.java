@@ -46,4 +46,8 @@ public final class ConfigSection implements Comparable<ConfigSection> {
     public String toString() {
         return String.valueOf(id);
     }
+
+    public int a(ConfigSection other) {
+        return compareTo(other);
+    }
 }

@@ -69,4 +69,20 @@ public class ProductRecord {
     public String toString() {
         return fields.toString();
     }
+
+    /**
+     * The records listed under the name; an empty list when there are none.
+     */
+    public RecordList getList(String name) {
+        Object value = fields.get(name);
+        return value instanceof RecordList ? (RecordList) value : new RecordList();
+    }
+
+    public RecordList i(String name) {
+        return getList(name);
+    }
+
+    public Object f(String name) {
+        return getValue(name);
+    }
 }

@@ -11,4 +11,8 @@ public class Quantities {
     public static CaptionSource of(BigDecimal value) {
         return new CaptionSource(value);
     }
+
+    public static CaptionSource a(BigDecimal value) {
+        return of(value);
+    }
 }

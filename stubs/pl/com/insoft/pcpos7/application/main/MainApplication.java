@@ -4,5 +4,36 @@
  */
 package pl.com.insoft.pcpos7.application.main;
 
+import unnamed.ParsedDate;
+
 public class MainApplication {
+
+    private static final MainApplication INSTANCE = new MainApplication();
+
+    public static MainApplication getInstance() {
+        return INSTANCE;
+    }
+
+    public static MainApplication ae() {
+        return getInstance();
+    }
+
+    /**
+     * The host runs at a fuel station (system property host.stationMode).
+     */
+    public static boolean isStationMode() {
+        return Boolean.getBoolean("host.stationMode");
+    }
+
+    public static boolean u() {
+        return isStationMode();
+    }
+
+    public String formatDate(ParsedDate date) {
+        return date.format("yyyy-MM-dd");
+    }
+
+    public String a(ParsedDate date) {
+        return formatDate(date);
+    }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * What the store's user may work with.
+ */
+public enum AccessRight {
+    PRODUCT,
+    STOCK
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * The program's own switches, given as system properties (-Dunnamed.name=true).
+ */
+public class AppSettings {
+
+    private static final AppSettings INSTANCE = new AppSettings();
+
+    public static AppSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppSettings c() {
+        return getInstance();
+    }
+
+    public static AppSettings d() {
+        return getInstance();
+    }
+
+    /**
+     * Products are saved without their fleet code flag.
+     */
+    public boolean isFleetCodeSkipped() {
+        return Boolean.getBoolean("unnamed.skipFleetCode");
+    }
+
+    public boolean aL() {
+        return isFleetCodeSkipped();
+    }
+
+    /**
+     * A product not found is told to the customer in one plain sentence, without its code.
+     */
+    public boolean isPlainNotFoundMessage() {
+        return Boolean.getBoolean("unnamed.plainNotFoundMessage");
+    }
+
+    public boolean eN() {
+        return isPlainNotFoundMessage();
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * A product category: its stored record, with the category's Name and its Values (each a
+ * ValueId and a Name).
+ */
+public class CategoryList {
+
+    private ProductRecord record;
+
+    public CategoryList(ProductRecord record) {
+        this.record = record;
+    }
+
+    public ProductRecord getRecord() {
+        return record;
+    }
+
+    public void setRecord(ProductRecord record) {
+        this.record = record;
+    }
+
+    public String getName() {
+        return record.getString("Name");
+    }
+
+    public String d() {
+        return getName();
+    }
+
+    public int getValueCount() {
+        return record.getList("Values").size();
+    }
+
+    public int g() {
+        return getValueCount();
+    }
+
+    public Value getValue(int index) {
+        ProductRecord value = record.getList("Values").get(index);
+        return new Value(value.getSection("ValueId"), value.getString("Name"));
+    }
+
+    public Value a(int index) {
+        return getValue(index);
+    }
+
+    /**
+     * One value that products of the category can have.
+     */
+    public record Value(ConfigSection id, String name) {
+
+        public ConfigSection a() {
+            return id;
+        }
+
+        public String c() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Whether the store keeps stock: YES, only for information (INFO), or NO.
+ */
+public enum StockState {
+    YES,
+    INFO,
+    NO
+}
