@@ -37,6 +37,7 @@ public class AppContext {
      */
     public void initialize() {
         parameterManager = new ParameterManagerImpl(mainStore, MODULE_NAME);
+        createProductService();
     }
 
     public String getDatabaseName() {
@@ -95,5 +96,22 @@ public class AppContext {
 
     public ParameterManager getParameterManager() {
         return parameterManager;
+    }
+
+    // Products and stock. The product cache is the catalog that MiniMarketDatabase reads too.
+
+    protected ProductCache catalog;
+    private ThreadedProductService productService;
+
+    private void createProductService() {
+        catalog = new ProductCache(mainStore, executor);
+        productService = new ThreadedProductService(mainStore, cacheMode, executor, catalog, cacheMode);
+        if (cacheMode != CacheMode.NONE) {
+            catalog.reload();
+        }
+    }
+
+    public ProductService getProductService() {
+        return productService;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The application's settings, given at its start as system properties; one not given is off.
+ * The program's own switches, given as system properties (-Dunnamed.name=true).
  */
 public class AppSettings {
 
@@ -11,7 +11,37 @@ public class AppSettings {
         return INSTANCE;
     }
 
+    public static AppSettings c() {
+        return getInstance();
+    }
+
+    public static AppSettings d() {
+        return getInstance();
+    }
+
+    /**
+     * Products are saved without their fleet code flag.
+     */
+    public boolean isFleetCodeSkipped() {
+        return Boolean.getBoolean("unnamed.skipFleetCode");
+    }
+
+    public boolean aL() {
+        return isFleetCodeSkipped();
+    }
+
+    /**
+     * A product not found is told to the customer in one plain sentence, without its code.
+     */
+    public boolean isPlainNotFoundMessage() {
+        return Boolean.getBoolean("unnamed.plainNotFoundMessage");
+    }
+
+    public boolean eN() {
+        return isPlainNotFoundMessage();
+    }
+
     public boolean isSupportProductSerialNumbers() {
-        return Boolean.getBoolean("supportProductSerialNumbers");
+        return Boolean.getBoolean("unnamed.supportProductSerialNumbers");
     }
 }

@@ -6,7 +6,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAccessor;
 
 /**
- * Reads dates stored as text.
+ * Dates for the program, and dates stored as text.
  */
 public class DateParser {
 
@@ -23,5 +23,13 @@ public class DateParser {
     public static ParsedDate parse(String pattern, String text) {
         TemporalAccessor value = DateTimeFormatter.ofPattern(pattern).parseBest(text, LocalDateTime::from, LocalDate::from);
         return new ParsedDate(value instanceof LocalDate ? ((LocalDate) value).atStartOfDay() : (LocalDateTime) value);
+    }
+
+    public static ParsedDate today() {
+        return new ParsedDate(LocalDate.now().atStartOfDay());
+    }
+
+    public static ParsedDate a() {
+        return today();
     }
 }
