@@ -36,6 +36,7 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        initializeCashiers();
     }
 
     public String getDatabaseName() {
@@ -84,5 +85,37 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    private CurrencyService currencyService;
+    private PaymentFormService paymentFormService;
+    private CashierService cashierService;
+
+    /**
+     * Builds the cashier service, which hears the store's changes of cashiers, and loads its
+     * cashiers.
+     */
+    private void initializeCashiers() {
+        currencyService = new CurrencyService(mainStore);
+        paymentFormService = new PaymentFormService(mainStore);
+        cashierService = new CashierService(mainStore, this, executor);
+        cashierService.initialize();
+        try {
+            cashierService.flushBuffers();
+        } catch (ParameterWriteException e) {
+            getLogger().log(java.util.logging.Level.SEVERE, "Błąd wczytywania kasjerów", e);
+        }
+    }
+
+    CurrencyService getCurrencyService() {
+        return currencyService;
+    }
+
+    PaymentFormService getPaymentFormService() {
+        return paymentFormService;
+    }
+
+    CashierService getCashierService() {
+        return cashierService;
     }
 }

@@ -56,4 +56,8 @@ public class CaptionSource implements Comparable<CaptionSource> {
     public String toString() {
         return value.toPlainString();
     }
+
+    public boolean isZero() {
+        return value.signum() == 0;
+    }
 }

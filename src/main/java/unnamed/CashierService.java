@@ -961,7 +961,7 @@ class CashierService implements CashierApi {
     * entry per payment form. Any Throwable raised while building, including runtime errors, comes
     * out as InvalidProductException.
     */
-   private ProductRecord buildShiftReport(ProductRecord record, ConfigSection cashierId, final boolean withCashierValues, final ArrayList<ConfigSection> paymentFormIds, ShiftClearingType clearingType) throws InvalidProductException {
+   ProductRecord buildShiftReport(ProductRecord record, ConfigSection cashierId, final boolean withCashierValues, final ArrayList<ConfigSection> paymentFormIds, ShiftClearingType clearingType) throws InvalidProductException {
       try {
          ShiftData shiftData = ShiftDataFactory.create(record, this, context.getCurrencyService(), context.getPaymentFormService());
 
@@ -1171,7 +1171,7 @@ class CashierService implements CashierApi {
     * null declaration or a null currency array returns the report unchanged. Declarations whose
     * amount is zero are skipped, both per currency and per payment form.
     */
-   private ProductRecord fillCurrencyInfo(ProductRecord record, CashierDeclaration declaration) {
+   ProductRecord fillCurrencyInfo(ProductRecord record, CashierDeclaration declaration) {
       RecordValues report = (RecordValues)record;
       RecordArray currencies = (RecordArray)report.getRecord("CurrencyInfo");
       if (declaration != null && declaration.getCurrencyDeclarations() != null) {

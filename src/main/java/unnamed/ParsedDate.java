@@ -45,4 +45,8 @@ public final class ParsedDate implements Comparable<ParsedDate> {
     public String toString() {
         return format("yyyy-MM-dd HH:mm:ss");
     }
+
+    public java.sql.Timestamp toTimestamp() {
+        return java.sql.Timestamp.valueOf(value);
+    }
 }

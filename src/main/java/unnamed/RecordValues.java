@@ -13,4 +13,12 @@ public class RecordValues extends ProductRecord {
     public RecordValues a(String name, boolean value) {
         return put(name, value);
     }
+
+    public ConfigSection getIdentifier(String name) {
+        return getSection(name);
+    }
+
+    public Object getRecord(String name) {
+        return getValue(name);
+    }
 }

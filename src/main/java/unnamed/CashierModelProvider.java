@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.table.TableModel;
+
+/**
+ * The cashiers as a table.
+ */
+interface CashierModelProvider extends TableModel {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ParameterLookupException extends Exception {
+
+    public ParameterLookupException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ShiftCloseMissingException extends Exception {
+
+    public ShiftCloseMissingException(String message) {
+        super(message);
+    }
+}
