@@ -4,8 +4,14 @@
  */
 package unnamed;
 
+import java.sql.Timestamp;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import pl.com.insoft.pos72db.OperatorField;
 
 public class MemoryConfigDatabase implements ConfigDatabase {
 
@@ -47,8 +53,12 @@ public class MemoryConfigDatabase implements ConfigDatabase {
         return table("shifts", "ShiftId");
     }
 
-    private static java.sql.Timestamp now() {
+    private static Timestamp now() {
         return ParsedDate.now().toTimestamp();
+    }
+
+    private static Timestamp time(ProductRecord row, String field) {
+        return (Timestamp) row.getValue(field);
     }
 
     private static ProductRecord found(ProductRecord row, String what) throws DatabaseException {
@@ -59,20 +69,20 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     }
 
     private ProductRecord openShift(ConfigSection cashierId) {
-        java.util.List<ProductRecord> open = shifts().find(shift -> !shift.has("ShiftStop") && cashierId.equals(shift.getSection("CashierId")));
+        var open = shifts().find(shift -> !shift.has("ShiftStop") && cashierId.equals(shift.getSection("CashierId")));
         return open.isEmpty() ? null : open.get(0);
     }
 
     /**
      * The shift with its stop and its cash totals nested per currency.
      */
-    private ProductRecord closingData(ProductRecord shift, java.sql.Timestamp stop) {
+    private ProductRecord closingData(ProductRecord shift, Timestamp stop) {
         ProductRecord data = new ProductRecord(shift.getFields());
         data.getFields().put("ShiftStop", stop);
         data.getFields().putIfAbsent("OperatorId", shift.getValue("CashierId"));
         RecordArray currencies = new RecordArray(RecordType.STRUCT);
         Map<Integer, RecordArray> forms = new LinkedHashMap<>();
-        for (ProductRecord total : cashTotals(java.util.List.of(shift))) {
+        for (ProductRecord total : cashTotals(List.of(shift))) {
             forms.computeIfAbsent(total.getInt("CurrencyId"), id -> {
                 RecordArray currencyForms = new RecordArray(RecordType.STRUCT);
                 currencies.add(new RecordValues().put("CurrencyId", new ConfigSection(id)).put("PaymentForms", currencyForms));
@@ -87,8 +97,8 @@ public class MemoryConfigDatabase implements ConfigDatabase {
      * The shifts' cash per currency and payment form: each kind of movement added up under its
      * name and counted under its count (a sale's, Total, under Counter).
      */
-    private RecordList cashTotals(java.util.List<ProductRecord> shifts) {
-        java.util.Set<Integer> ids = new java.util.HashSet<>();
+    private RecordList cashTotals(List<ProductRecord> shifts) {
+        Set<Integer> ids = new HashSet<>();
         shifts.forEach(shift -> ids.add(shift.getInt("ShiftId")));
         Map<String, RecordValues> totals = new LinkedHashMap<>();
         for (ProductRecord cash : table("cash", "CashId").find(row -> ids.contains(row.getInt("ShiftId")))) {
@@ -134,14 +144,14 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     }
 
     @Override
-    public String readOperatorName(ConfigSection operatorId, pl.com.insoft.pos72db.OperatorField field, String defaultName)
+    public String readOperatorName(ConfigSection operatorId, OperatorField field, String defaultName)
             throws DatabaseException {
         ProductRecord operator = readCashier(operatorId);
         return operator.has(field.getColumn()) ? operator.getString(field.getColumn()) : defaultName;
     }
 
     @Override
-    public void updateOperator(ConfigSection operatorId, pl.com.insoft.pos72db.OperatorField field, String value, String untilDate)
+    public void updateOperator(ConfigSection operatorId, OperatorField field, String value, String untilDate)
             throws DatabaseException {
         ProductRecord operator = readCashier(operatorId);
         operator.getFields().put(field.getColumn(), value);
@@ -182,7 +192,8 @@ public class MemoryConfigDatabase implements ConfigDatabase {
             shift.getFields().put("PointId", options.getPointId());
             shift.getFields().put("ShiftStart", now());
         } else if (shift.has("BreakStart")) {
-            long breakMillis = System.currentTimeMillis() - ((java.sql.Timestamp) shift.getFields().remove("BreakStart")).getTime();
+            long breakMillis = System.currentTimeMillis() - time(shift, "BreakStart").getTime();
+            shift.getFields().remove("BreakStart");
             shift.getFields().put("BreakInSec", shift.getInt("BreakInSec") + (int) (breakMillis / 1000));
         }
         shift.getFields().put("LoggedIn", true);
@@ -196,7 +207,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
         if (shift == null || !Boolean.TRUE.equals(shift.getValue("LoggedIn"))) {
             throw new ParameterAccessException("Kasjer " + cashierId + " nie jest zalogowany");
         }
-        java.sql.Timestamp now = now();
+        Timestamp now = now();
         if (record != null) {
             shift.getFields().putAll(record.getFields());
         }
@@ -227,15 +238,15 @@ public class MemoryConfigDatabase implements ConfigDatabase {
 
     @Override
     public ProductRecord readLatestShiftAmounts(ConfigSection cashierId) throws DatabaseException {
-        java.util.List<ProductRecord> started = shifts().where("CashierId", cashierId);
+        List<ProductRecord> started = shifts().where("CashierId", cashierId);
         ProductRecord latest = found(started.isEmpty() ? null : started.get(started.size() - 1), "zmiana kasjera " + cashierId);
-        return closingData(latest, latest.has("ShiftStop") ? (java.sql.Timestamp) latest.getValue("ShiftStop") : now());
+        return closingData(latest, latest.has("ShiftStop") ? time(latest, "ShiftStop") : now());
     }
 
     @Override
     public RecordCursor readShiftList(ParsedDate from, ParsedDate to, ConfigSection pointId) {
         return new RecordCursor(shifts().find(shift -> {
-            java.sql.Timestamp start = (java.sql.Timestamp) shift.getValue("ShiftStart");
+            Timestamp start = time(shift, "ShiftStart");
             return !start.before(from.toTimestamp()) && !start.after(to.toTimestamp())
                     && (pointId == null || pointId.equals(shift.getSection("PointId")));
         }));
@@ -254,7 +265,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     @Override
     public RecordList readShiftReports(ParsedDate day) {
         return new RecordList(table("shift_reports", "ShiftId").find(report ->
-                ((java.sql.Timestamp) report.getValue("ShiftStop")).toLocalDateTime().toLocalDate().equals(day.getValue().toLocalDate())));
+                time(report, "ShiftStop").toLocalDateTime().toLocalDate().equals(day.getValue().toLocalDate())));
     }
 
     @Override
@@ -264,7 +275,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
 
     @Override
     public RecordList readCassetteState(ParsedDate date, int count) {
-        java.util.List<ProductRecord> started = shifts().find(shift -> !((java.sql.Timestamp) shift.getValue("ShiftStart")).after(date.toTimestamp()));
+        List<ProductRecord> started = shifts().find(shift -> !time(shift, "ShiftStart").after(date.toTimestamp()));
         return cashTotals(started.subList(Math.max(0, started.size() - count), started.size()));
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import pl.com.insoft.pos72db.OperatorField;
-
 /**
  * A cashier: the record of the cashiers' table, with its key once it is stored.
  */
@@ -21,7 +19,7 @@ class Cashier {
      * The record to store. A cashier needs a code and a name.
      */
     ProductRecord getData() throws InvalidProductException {
-        if (!data.has("Code") || !data.has(OperatorField.NAME.getColumn())) {
+        if (!data.has("Code") || !data.has("Name")) {
             throw new InvalidProductException("Kasjer musi mieć kod i nazwę");
         }
         return data;
@@ -32,10 +30,10 @@ class Cashier {
     }
 
     String getCardCode() throws CashierAccessException {
-        if (!data.has(OperatorField.CARD_CODE.getColumn())) {
+        if (!data.has("CardCode")) {
             throw new CashierAccessException("Kasjer nie ma karty");
         }
-        return data.getString(OperatorField.CARD_CODE.getColumn());
+        return data.getString("CardCode");
     }
 
     /**

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Map;
 
+import pl.com.insoft.pos72db.OperatorField;
+
 /**
  * The services' store, opened by the DatabaseFactory. The one-letter members are the short
  * names some callers use for the readable ones.
@@ -42,9 +44,9 @@ public interface ConfigDatabase {
 
     void deleteCashier(ConfigSection cashierId) throws AsyncTaskException;
 
-    String readOperatorName(ConfigSection operatorId, pl.com.insoft.pos72db.OperatorField field, String defaultName) throws AsyncTaskException;
+    String readOperatorName(ConfigSection operatorId, OperatorField field, String defaultName) throws AsyncTaskException;
 
-    void updateOperator(ConfigSection operatorId, pl.com.insoft.pos72db.OperatorField field, String value, String untilDate) throws AsyncTaskException;
+    void updateOperator(ConfigSection operatorId, OperatorField field, String value, String untilDate) throws AsyncTaskException;
 
     RecordCursor readOperatorProfiles() throws AsyncTaskException;
 

@@ -6,8 +6,7 @@ package pl.com.insoft.pos72db;
 
 public enum OperatorField {
     NAME("Name"),
-    PASSWORD("Password"),
-    CARD_CODE("CardCode");
+    PASSWORD("Password");
 
     private final String column;
 
