@@ -78,6 +78,7 @@ class CashierServiceTest {
 
         service.updateOperator(id, OperatorField.NAME, "Ewa Nowak", "2030-12-31");
         assertEquals("Ewa Nowak", service.readOperatorName(id, OperatorField.NAME, "?"));
+        assertEquals("2030-12-31", table("cashiers", "OperatorId").get(id.getId()).getString("NameUntil"));
         assertEquals("brak", service.readOperatorName(id, OperatorField.PASSWORD, "brak"));
         assertEquals("Kierownik", service.getOperatorProfile(id).getName());
         RecordCursor profiles = service.readOperatorProfiles();
