@@ -5,5 +5,6 @@ package unnamed;
  */
 public enum AccessRight {
     PRODUCT,
-    STOCK
+    STOCK,
+    OPERATOR
 }
