@@ -368,7 +368,7 @@ public class CashRegisterService implements CashRegisterApi {
      * @throws CashRegisterException en cas d'echec
      */
     @Override
-    public TransactionSummary getTransactionData(ConfigSection section, ParsedDate date)
+    public TransactionData getTransactionData(ConfigSection section, ParsedDate date)
             throws CashRegisterException {
         // Delegates entirely, so errors and logging are those of loadTransactions.
         return loadTransactions(section, date);

@@ -10,7 +10,7 @@ class ConfigFetchTask implements Runnable {
     private ConfigSection section = null;
 
     /** Donnees de configuration, null en cas d'echec */
-    ConfigData result = null;
+    ShiftStatus result = null;
 
     /** Exception si le chargement a echoue */
     AsyncTaskException error = null;

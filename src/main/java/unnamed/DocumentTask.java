@@ -75,10 +75,10 @@ class DocumentTask implements Runnable {
                 break;
             case PAY_OUT:
             case PAY_IN:
-                // PAY_OUT and PAY_IN share one path. The operator is resolved through owner.create
+                // PAY_OUT and PAY_IN share one path. The operator is resolved through owner.getOperator
                 // from the record's "OperatorId" section before building the view.
                 ProductRecord rec = owner.connection.fetchDocument(type, section);
-                OperatorInfo Operator = owner.create(rec.getSection("OperatorId"));
+                Operator Operator = owner.getOperator(rec.getSection("OperatorId"));
                 result = DocumentViews.fromCashOperation(type, rec, Operator);
                 break;
             case RECEIPT_REFUND_INVOICE:

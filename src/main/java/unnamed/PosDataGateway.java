@@ -78,7 +78,7 @@ public class PosDataGateway implements PosDataProvider {
     }    
 
     @Override
-    public DbAccess getDbAccess() {
+    public CashRegisterApi getDbAccess() {
         // Returns the single service instance built in the constructor, so every call yields the
         // same object.
         return dbAccess;
@@ -189,7 +189,7 @@ public class PosDataGateway implements PosDataProvider {
 
             CompletionLatch latch = createLatch();
 
-            PaymentFormTask task = new PaymentFormTask(this, posSettings, latch);
+            RecordQueryTask task = new RecordQueryTask(this, posSettings, latch);
             new Thread(task).start();
 
             latch.await();
@@ -212,7 +212,7 @@ public class PosDataGateway implements PosDataProvider {
     }
 
     @Override
-    public PaymentFormAssignment[] getPaymentForms(ConfigSection posSettings) throws ParameterWriteException {
+    public AssortmentEntry[] getPaymentForms(ConfigSection posSettings) throws ParameterWriteException {
         try {
 
             CompletionLatch latch = createLatch();
@@ -975,7 +975,7 @@ public class PosDataGateway implements PosDataProvider {
     }
 
     @Override
-    public OperatorDetails getOperatorDetails(ConfigSection section, DetailsFilter filter) throws AsyncTaskException {
+    public DocumentView getOperatorDetails(ConfigSection section, DocumentType filter) throws AsyncTaskException {
 
         CompletionLatch latch = createLatch();
 
@@ -997,7 +997,7 @@ public class PosDataGateway implements PosDataProvider {
     }
 
     @Override
-    public OperatorCashbox getCashboxStateForOperator(ConfigSection section) throws AsyncTaskException {
+    public ReceiptData getCashboxStateForOperator(ConfigSection section) throws AsyncTaskException {
         try {
 
             CompletionLatch latch = createLatch();
@@ -1025,7 +1025,7 @@ public class PosDataGateway implements PosDataProvider {
     }
 
     @Override
-    public CashboxStatus getCashboxStatus() throws AsyncTaskException {
+    public CashRegisterList getCashboxStatus() throws AsyncTaskException {
         try {
 
             CompletionLatch latch = createLatch();
@@ -1052,7 +1052,7 @@ public class PosDataGateway implements PosDataProvider {
     }
 
     @Override
-    public PaymentFormCounter[] getPaymentFormCounters(ConfigSection posSettings) throws ParameterWriteException {
+    public PaymentCounterEntry[] getPaymentFormCounters(ConfigSection posSettings) throws ParameterWriteException {
         try {
 
             CompletionLatch latch = createLatch();

@@ -15,7 +15,7 @@ class ProcessingTask implements Runnable {
     private ParsedDate date = null;
 
     /** Resultat du traitement, null si echec */
-    public ProcessingResult result = null;
+    public CashierChangeData result = null;
 
     /** Exception si le traitement a echoue */
     AsyncTaskException error = null;

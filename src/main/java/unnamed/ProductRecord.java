@@ -69,4 +69,11 @@ public class ProductRecord {
     public String toString() {
         return fields.toString();
     }
+
+    /**
+     * The list of records held under the name.
+     */
+    public RecordList getList(String name) {
+        return (RecordList) fields.get(name);
+    }
 }

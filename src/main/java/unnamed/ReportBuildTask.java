@@ -10,7 +10,7 @@ class ReportBuildTask implements Runnable {
     final PosDataGateway owner;
 
     /** Donnee report resultat, null en cas d'erreur */
-    ReportData result = null;
+    PartialReceiptDocument result = null;
 
     /** Exception si la construction a echoue */
     AsyncTaskException error = null;

@@ -10,7 +10,7 @@ class ReportLookupTask implements Runnable {
     final PosDataGateway owner;
 
     /** Report chargee, null en cas d'erreur */
-    ReportSummary result = null;
+    ReceiptData result = null;
 
     /** Exception si la consultation a echoue */
     AsyncTaskException error = null;

@@ -21,7 +21,7 @@ class StatusTask implements Runnable {
     private ProductListener latch = null;
 
     /** Criteres de filtrage de la consultation */
-    ConfigData filter;
+    ShiftStatus filter;
 
     /**
      * Constructeur.
@@ -31,7 +31,7 @@ class StatusTask implements Runnable {
      * @param filter       parametres filtrant la consultation
      * @param latch        l'objet de synchronisation, signale en fin de tache
      */
-    StatusTask(PosDataGateway gateway, ConfigSection section, ConfigData filter, ProductListener latch) {
+    StatusTask(PosDataGateway gateway, ConfigSection section, ShiftStatus filter, ProductListener latch) {
         this.owner = gateway;
         this.result = null;
         this.section = null;

@@ -5,4 +5,13 @@
 package pl.com.insoft.pcpos7.application.main;
 
 public class MainApplication {
+
+    private static final java.util.Map<String, String> DATABASE_SETTINGS = new java.util.LinkedHashMap<>();
+
+    /**
+     * The host's settings of the point-of-sale database connection, as the host configured them.
+     */
+    public static java.util.Map<String, String> databaseSettings() {
+        return DATABASE_SETTINGS;
+    }
 }

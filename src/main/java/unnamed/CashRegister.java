@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A cash register (workstation), as stored.
+ */
+public class CashRegister {
+
+    private final ProductRecord record;
+
+    public CashRegister(ProductRecord record) {
+        this.record = record;
+    }
+
+    public ProductRecord getRecord() {
+        return record;
+    }
+}

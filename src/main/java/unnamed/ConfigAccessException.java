@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The connection refused access to a configuration.
+ */
+public class ConfigAccessException extends Exception {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ConfigReadException extends Exception {
+
+    public ConfigReadException(String message) {
+        super(message);
+    }
+}

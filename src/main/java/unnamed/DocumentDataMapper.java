@@ -1,0 +1,8 @@
+package unnamed;
+
+class DocumentDataMapper {
+
+    static DocumentData map(ProductRecord record) {
+        return new DocumentData(record);
+    }
+}

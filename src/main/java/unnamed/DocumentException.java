@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DocumentException extends Exception {
+
+    public DocumentException(String message) {
+        super(message);
+    }
+}

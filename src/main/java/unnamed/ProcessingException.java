@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ProcessingException extends Exception {
+
+    public ProcessingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A receipt or a receipt-like document (refund, invoice, a cashier's cashbox state): its amount and fields.
+ */
+public class ReceiptData extends ProductRecord {
+
+    public ReceiptData(ProductRecord record) {
+        super(record.getFields());
+    }
+}

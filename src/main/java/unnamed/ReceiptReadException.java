@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ReceiptReadException extends Exception {
+
+    public ReceiptReadException(String message) {
+        super(message);
+    }
+}
