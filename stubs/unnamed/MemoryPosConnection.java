@@ -95,9 +95,9 @@ public class MemoryPosConnection implements PosConnection {
         return row -> time(row, "End") == null;
     }
 
-    /** The documents that pass the filter, by date, each with its day. */
+    /** The dated documents that pass the filter, by date, each with its day. */
     private List<ProductRecord> documents(Predicate<ProductRecord> filter) {
-        List<ProductRecord> found = table("documents").find(filter);
+        List<ProductRecord> found = table("documents").find(row -> row.has("Date") && filter.test(row));
         found.forEach(row -> row.getFields().put("Day", row.getString("Date").substring(0, 10)));
         found.sort(Comparator.comparing(row -> row.getString("Date")));
         return found;
@@ -122,7 +122,7 @@ public class MemoryPosConnection implements PosConnection {
     }
 
     private static ProductRecord latest(List<ProductRecord> shifts) {
-        return shifts.stream().max(Comparator.comparing(row -> row.getString("Start"))).orElse(null);
+        return shifts.stream().filter(row -> row.has("Start")).max(Comparator.comparing(row -> row.getString("Start"))).orElse(null);
     }
 
     /** The shift with the count and amount of its cash documents. */
@@ -133,7 +133,7 @@ public class MemoryPosConnection implements PosConnection {
     private static RecordValues total(List<ProductRecord> rows, RecordValues into) {
         BigDecimal amount = BigDecimal.ZERO;
         for (ProductRecord row : rows) {
-            amount = amount.add(new BigDecimal(row.getString("Amount")));
+            amount = row.has("Amount") ? amount.add(new BigDecimal(row.getString("Amount"))) : amount;
         }
         return into.put("Count", rows.size()).put("Amount", amount);
     }

@@ -19,6 +19,6 @@ public enum RecordSelection {
     }
 
     public boolean includes(String type) {
-        return type != null && types.contains(DocumentType.valueOf(type));
+        return types.stream().anyMatch(kind -> kind.name().equals(type));
     }
 }
