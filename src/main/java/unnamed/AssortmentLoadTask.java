@@ -24,7 +24,7 @@ class AssortmentLoadTask extends AssortmentTask {
             for (ProductRecord record : owner.service.assignments(section)) {
                 assignments.add(new AssortmentAssignment(record.getSection("CashRegisterId"), record.getSection("AssortmentId")));
             }
-        } catch (AsyncTaskException e) {
+        } catch (AsyncTaskException | RuntimeException e) {
             error = new CashRegisterException(e.getMessage(), e);
         } finally {
             latch.countDown();

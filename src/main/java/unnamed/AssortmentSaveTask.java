@@ -20,7 +20,7 @@ class AssortmentSaveTask extends AssortmentTask {
             for (AssortmentAssignment assignment : assignments) {
                 owner.service.saveAssignment(assignment.getRegister(), assignment.getAssortment());
             }
-        } catch (AsyncTaskException e) {
+        } catch (AsyncTaskException | RuntimeException e) {
             error = new CashRegisterException(e.getMessage(), e);
         } finally {
             latch.countDown();
