@@ -64,4 +64,13 @@ public class MainApplication {
     public static void setAdminMode(boolean adminMode) {
         MainApplication.adminMode = adminMode;
     }
+
+    private static final java.util.Map<String, String> DATABASE_SETTINGS = new java.util.LinkedHashMap<>();
+
+    /**
+     * The host's settings of the point-of-sale database connection, as the host configured them.
+     */
+    public static java.util.Map<String, String> databaseSettings() {
+        return DATABASE_SETTINGS;
+    }
 }
