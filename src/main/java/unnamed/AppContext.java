@@ -36,6 +36,7 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        loadCatalog();
     }
 
     public String getDatabaseName() {
@@ -84,5 +85,37 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    protected MiniMarketHandler handler = null;
+    protected ProductCache catalog = null;
+
+    /**
+     * Builds the catalogue over the store and loads it, through the data source's handler when
+     * one is set.
+     */
+    private void loadCatalog() {
+        catalog = new ProductCache(mainStore);
+        if (handler != null) {
+            handler.refresh();
+        } else {
+            catalog.load();
+        }
+    }
+
+    public CategoryStore getCategoryStore() {
+        return new CategoryStore(mainStore);
+    }
+
+    public CustomerStore getCustomerStore() {
+        return new CustomerStore(mainStore);
+    }
+
+    public BarcodeFormatStore getBarcodeFormatStore() {
+        return new BarcodeFormatStore(mainStore);
+    }
+
+    public CardFormatStore getCardFormatStore() {
+        return new CardFormatStore(mainStore);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,4 +18,22 @@ public interface ConfigDatabase {
     default boolean K() {
         return isConnected();
     }
+
+    List<ProductRecord> readProducts();
+
+    List<ProductRecord> readUnits();
+
+    List<ProductRecord> readVatRates();
+
+    List<ProductRecord> readAssortments();
+
+    List<ProductRecord> readCategories();
+
+    List<ProductRecord> readBarcodeFormats();
+
+    List<ProductRecord> readCardFormats();
+
+    List<ProductRecord> readCustomers();
+
+    ProductRecord saveCustomer(ProductRecord customer) throws DatabaseException;
 }

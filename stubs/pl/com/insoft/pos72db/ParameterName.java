@@ -4,4 +4,5 @@
 package pl.com.insoft.pos72db;
 
 public enum ParameterName {
+    supportArticle
 }

@@ -5,4 +5,16 @@
 package pl.com.insoft.pcpos7.application.main;
 
 public class MainApplication {
+
+    private static MainApplication instance = null;
+
+    /**
+     * The running host application, made on first use.
+     */
+    public static synchronized MainApplication getInstance() {
+        if (instance == null) {
+            instance = new MainApplication();
+        }
+        return instance;
+    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The option fields to set on products.
+ */
+public class ProductOptions extends RecordValues {
+}

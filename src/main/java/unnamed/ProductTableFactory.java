@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Builds the catalogue's views: assortments from their records, the goods repository, the price
+ * list and the product table.
+ */
+public class ProductTableFactory {
+
+    /**
+     * An assortment the store did not give is a miss; one without its id is invalid.
+     */
+    public static Assortment createAssortment(ProductRecord record) throws CacheMissException, InvalidProductException {
+        if (record == null) {
+            throw new CacheMissException("The assortment is not in the database");
+        }
+        if (!record.has("AssortmentId")) {
+            throw new InvalidProductException("The assortment record has no id");
+        }
+        return new Assortment(record);
+    }
+
+    public static GoodsRepository createGoodsRepository(GoodsSource source) {
+        return new GoodsRepository(source);
+    }
+
+    public static PriceListModel createPriceList(PriceListSource source) {
+        return new PriceListModel(source);
+    }
+
+    public static ProductTableModel createTableModel(ProductCache catalog, String[] columns, String sort,
+            CategoryTree categories, String filter, Logger logger, boolean showInactive, boolean showStock) {
+        ProductTableModel model = new ProductTableModel(catalog.getProducts(), columns, sort, filter, showInactive, showStock);
+        logger.fine("Product table of " + model.getRowCount() + " products, " + categories.getCategories().size() + " categories");
+        return model;
+    }
+}
