@@ -14,12 +14,19 @@ public class BarcodeFormatStore {
     }
 
     public BarcodeFormat find(String barcode) throws LookupException {
-        for (BarcodeFormat format : getAll()) {
-            if (format.matches(barcode)) {
+        return first(getAll(), barcode);
+    }
+
+    /**
+     * The first of the formats that matches the code.
+     */
+    static <F extends BarcodeFormat> F first(F[] formats, String code) throws LookupException {
+        for (F format : formats) {
+            if (format.matches(code)) {
                 return format;
             }
         }
-        throw new LookupException("No barcode format for " + barcode);
+        throw new LookupException("No format for " + code);
     }
 
     public CardInfo findCard(String number) throws LookupException {

@@ -12,12 +12,7 @@ public class CardFormatStore {
     }
 
     public CardFormat find(String number) throws LookupException {
-        for (CardFormat format : getAll()) {
-            if (format.matches(number)) {
-                return format;
-            }
-        }
-        throw new LookupException("No card format for " + number);
+        return BarcodeFormatStore.first(getAll(), number);
     }
 
     public CardFormat[] getAll() {

@@ -67,14 +67,20 @@ public class ProductCache implements GoodsSource, PriceListSource {
      * The ids of the products whose name or barcode holds the text, in any case.
      */
     public ConfigSection[] findIds(String text) throws CacheMissException {
-        String wanted = text.toLowerCase();
         ConfigSection[] ids = products.stream()
-                .filter(p -> (p.getString("Name") + " " + p.getString("Barcode")).toLowerCase().contains(wanted))
+                .filter(p -> matches(p, text))
                 .map(p -> p.getSection("ProductId"))
                 .toArray(ConfigSection[]::new);
         if (ids.length == 0) {
             throw new CacheMissException("No product in the catalogue matches " + text);
         }
         return ids;
+    }
+
+    /**
+     * Whether the product's name or barcode holds the text, in any case.
+     */
+    static boolean matches(ProductRecord product, String text) {
+        return (product.getString("Name") + " " + product.getString("Barcode")).toLowerCase().contains(text.toLowerCase());
     }
 }

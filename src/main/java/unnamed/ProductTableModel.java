@@ -19,10 +19,9 @@ public class ProductTableModel extends AbstractTableModel {
     ProductTableModel(List<ProductRecord> products, String[] columns, String sort, String filter,
             boolean showInactive, boolean showStock) {
         this.columns = showStock ? append(columns, "Stock") : columns;
-        String wanted = filter == null ? "" : filter.toLowerCase();
         this.rows = products.stream()
                 .filter(p -> showInactive || !"false".equals(p.getString("Active")))
-                .filter(p -> (p.getString("Name") + " " + p.getString("Barcode")).toLowerCase().contains(wanted))
+                .filter(p -> filter == null || ProductCache.matches(p, filter))
                 .sorted(Comparator.comparing(p -> p.getString(sort), Comparator.nullsLast(Comparator.naturalOrder())))
                 .collect(Collectors.toList());
     }

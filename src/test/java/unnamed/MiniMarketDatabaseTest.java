@@ -216,7 +216,7 @@ class MiniMarketDatabaseTest {
         assertEquals(2, changed.getInt("Level"));
         assertEquals("zaplacone", changed.getString("Note"));
         assertEquals(day(8), changed.getValue("Date"));
-        assertEquals(List.of("1"), numbers(data.searchDocuments(new int[] {1}, null, null, false, null, null, 4, null)));
+        assertEquals(List.of("1"), numbers(data.searchDocuments(new int[] {1, 2, 3}, null, null, false, null, null, 4, null)));
 
         data.cancelDocument(id(40));
         assertEquals(true, data.getDocument(invoice).getValue("Cancelled"));
