@@ -218,11 +218,6 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     }
 
     @Override
-    public List<ProductRecord> readAllProducts() {
-        return products().all();
-    }
-
-    @Override
     public ProductRecord readProduct(ConfigSection id) throws ProductNotFoundException {
         ProductRecord row = products().get(id.getId());
         if (row == null) {
@@ -746,5 +741,50 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     public ProductRecord saveRcpEvent(ConfigSection operatorId, boolean isStart) {
         return table("rcp_events", "EventId").save(new RecordValues().put("OperatorId", operatorId)
                 .put("IsStart", isStart).put("Date", now()));
+    }
+
+    @Override
+    public List<ProductRecord> readProducts() {
+        return table("products", "ProductId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readUnits() {
+        return table("units", "UnitNameId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readVatRates() {
+        return table("vat_rates", "VatRateId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readAssortments() {
+        return table("assortments", "AssortmentId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readCategories() {
+        return table("categories", "CategoryId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readBarcodeFormats() {
+        return table("barcode_formats", "BarcodeFormatId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readCardFormats() {
+        return table("card_formats", "CardFormatId").all();
+    }
+
+    @Override
+    public List<ProductRecord> readCustomers() {
+        return table("customers", "CustomerId").all();
+    }
+
+    @Override
+    public ProductRecord saveCustomer(ProductRecord customer) {
+        return table("customers", "CustomerId").save(customer);
     }
 }

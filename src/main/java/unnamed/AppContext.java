@@ -99,16 +99,23 @@ public class AppContext {
         return parameterManager;
     }
 
-    // Products and stock. The product cache is the catalog that MiniMarketDatabase reads too.
+    // Products and stock. The product cache is the catalogue that MiniMarketDatabase reads too.
 
-    protected ProductCache catalog;
+    protected MiniMarketHandler handler = null;
+    protected ProductCache catalog = null;
     private ThreadedProductService productService;
 
+    /**
+     * Builds the catalogue and the product service over the store, and loads the catalogue,
+     * through the data source's handler when one is set.
+     */
     private void createProductService() {
         catalog = new ProductCache(mainStore, executor);
         productService = new ThreadedProductService(mainStore, cacheMode, executor, catalog, cacheMode);
-        if (cacheMode != CacheMode.NONE) {
-            catalog.reload();
+        if (handler != null) {
+            handler.refresh();
+        } else {
+            catalog.load();
         }
     }
 
@@ -146,5 +153,21 @@ public class AppContext {
 
     CashierService getCashierService() {
         return cashierService;
+    }
+
+    public CategoryStore getCategoryStore() {
+        return new CategoryStore(mainStore);
+    }
+
+    public CustomerStore getCustomerStore() {
+        return new CustomerStore(mainStore);
+    }
+
+    public BarcodeFormatStore getBarcodeFormatStore() {
+        return new BarcodeFormatStore(mainStore);
+    }
+
+    public CardFormatStore getCardFormatStore() {
+        return new CardFormatStore(mainStore);
     }
 }

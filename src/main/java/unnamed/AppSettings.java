@@ -44,4 +44,9 @@ public class AppSettings {
     public boolean isSupportProductSerialNumbers() {
         return Boolean.getBoolean("unnamed.supportProductSerialNumbers");
     }
+
+    public CompletionLatch createProgress(String title, int steps, boolean modal, boolean cancellable,
+            boolean indeterminate, boolean visible) {
+        return AppContext.createTitledLatch(title);
+    }
 }

@@ -4,24 +4,14 @@ package unnamed;
  * A product category: its stored record, with the category's Name and its Values (each a
  * ValueId and a Name).
  */
-public class CategoryList {
-
-    private ProductRecord record;
+public class CategoryList extends RecordHolder {
 
     public CategoryList(ProductRecord record) {
-        this.record = record;
-    }
-
-    public ProductRecord getRecord() {
-        return record;
-    }
-
-    public void setRecord(ProductRecord record) {
-        this.record = record;
+        super("CategoryId", record);
     }
 
     public String getName() {
-        return record.getString("Name");
+        return getRecord().getString("Name");
     }
 
     public String d() {
@@ -29,7 +19,7 @@ public class CategoryList {
     }
 
     public int getValueCount() {
-        return record.getList("Values").size();
+        return getRecord().getList("Values").size();
     }
 
     public int g() {
@@ -37,7 +27,7 @@ public class CategoryList {
     }
 
     public Value getValue(int index) {
-        ProductRecord value = record.getList("Values").get(index);
+        ProductRecord value = getRecord().getList("Values").get(index);
         return new Value(value.getSection("ValueId"), value.getString("Name"));
     }
 

@@ -86,8 +86,6 @@ public interface ConfigDatabase {
     // table: ProductId, Name, Barcode, Price, UnitNameId, Stock, Active, ArticleId, ExternalId,
     // ProductSet, Categories (records of Cat and CatVal), Modified, LabelPrinted.
 
-    List<ProductRecord> readAllProducts();
-
     ProductRecord readProduct(ConfigSection id) throws AsyncTaskException, ProductNotFoundException;
 
     /**
@@ -342,4 +340,22 @@ public interface ConfigDatabase {
     void saveAuthorisation(AuthorisationOperation operation, ConfigSection posId, String data) throws AsyncTaskException;
 
     ProductRecord saveRcpEvent(ConfigSection operatorId, boolean isStart) throws AsyncTaskException;
+
+    List<ProductRecord> readProducts();
+
+    List<ProductRecord> readUnits();
+
+    List<ProductRecord> readVatRates();
+
+    List<ProductRecord> readAssortments();
+
+    List<ProductRecord> readCategories();
+
+    List<ProductRecord> readBarcodeFormats();
+
+    List<ProductRecord> readCardFormats();
+
+    List<ProductRecord> readCustomers();
+
+    ProductRecord saveCustomer(ProductRecord customer) throws DatabaseException;
 }

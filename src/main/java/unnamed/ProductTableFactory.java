@@ -1,30 +1,49 @@
 package unnamed;
 
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.logging.Level;
 
 /**
- * Makes the product views' objects: the table of the cached products, and a product's info.
+ * Builds the catalogue's views: assortments from their records, the goods repository, the price
+ * list, the product tables and a product's info.
  */
 public class ProductTableFactory {
 
     /**
-     * The table of the cached products of the view's category that pass the filter, sorted by
-     * the sort field, with the given columns and the stock as a last column when asked.
+     * An assortment the store did not give is a miss; one without its id is invalid.
+     */
+    public static Assortment createAssortment(ProductRecord record) throws CacheMissException, InvalidProductException {
+        if (record == null) {
+            throw new CacheMissException("The assortment is not in the database");
+        }
+        if (!record.has("AssortmentId")) {
+            throw new InvalidProductException("The assortment record has no id");
+        }
+        return new Assortment(record);
+    }
+
+    public static GoodsRepository createGoodsRepository(GoodsSource source) {
+        return new GoodsRepository(source);
+    }
+
+    public static PriceListModel createPriceList(PriceListSource source) {
+        return new PriceListModel(source);
+    }
+
+    public static ProductTableModel createTableModel(ProductCache catalog, String[] columns, String sort,
+            CategoryTree categories, String filter, Logger logger, boolean showInactive, boolean showStock) {
+        ProductTableModel model = new ProductTableModel(catalog.getProducts(), columns, sort, filter, showInactive, showStock);
+        logger.fine("Product table of " + model.getRowCount() + " products, " + categories.getCategories().size() + " categories");
+        return model;
+    }
+
+    /**
+     * The table of the cached products of the view's category that pass the filter.
      */
     public static ProductTableModel a(ProductCache cache, String[] columns, String sortField,
             ConfigSection category, String filter, Logger logger, boolean inactive, boolean showStock) {
-        List<ProductRecord> rows = cache.select(category, filter, inactive);
-        rows.sort(Comparator.comparing(p -> String.valueOf(p.getValue(sortField))));
-        String[] shown = columns;
-        if (showStock) {
-            shown = Arrays.copyOf(columns, columns.length + 1);
-            shown[columns.length] = "Stock";
-        }
-        logger.a(Level.FINE, "Tabela towarów: " + rows.size() + " wierszy");
-        return new ProductTableModel(rows, shown);
+        ProductTableModel model = new ProductTableModel(cache.select(category), columns, sortField, filter, inactive, showStock);
+        logger.fine("Product table of " + model.getRowCount() + " products");
+        return model;
     }
 
     public static ProductInfo a(ProductRecord product, boolean stockVisible, CaptionSource stock,

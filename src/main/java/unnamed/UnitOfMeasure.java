@@ -1,21 +1,11 @@
 package unnamed;
 
 /**
- * A unit of measure: its stored record.
+ * A unit of measure of products.
  */
-public class UnitOfMeasure {
-
-    private ProductRecord record;
+public class UnitOfMeasure extends RecordHolder {
 
     public UnitOfMeasure(ProductRecord record) {
-        this.record = record;
-    }
-
-    public ProductRecord getRecord() {
-        return record;
-    }
-
-    public void setRecord(ProductRecord record) {
-        this.record = record;
+        super("UnitNameId", record);
     }
 }
