@@ -112,9 +112,9 @@ class MiniMarketDatabaseTest {
         Assortment assortment = new Assortment(new RecordValues().put("Name", "Lato"));
         data.saveAssortment(assortment);
         assertEquals("Lato", data.getAssortment(assortment.getId()).getRecord().getString("Name"));
-        assertEquals(1, data.getAssortments().length);
+        assertEquals(3, data.getAssortments().length);
         data.deleteAssortment(assortment.getId());
-        assertEquals(0, data.getAssortments().length);
+        assertEquals(2, data.getAssortments().length);
         assertThrows(DatabaseException.class, () -> data.getAssortment(assortment.getId()));
 
         UnitOfMeasure unit = new UnitOfMeasure(new RecordValues().put("Name", "opak"));
