@@ -10,10 +10,8 @@ class TestData {
 
     static AppContext context() {
         try {
-            AppContext context = new AppContext(new MiniMarketDatabaseFactory(), ParsedDate::now,
-                    AppContext.getLogger(), CacheMode.ALL, false, false, "", ParsedDate.now(),
-                    new DatabaseConfiguration("test-" + UUID.randomUUID(), 1)) {
-            };
+            MiniMarketDatabase context = MiniMarketDatabase.create(ParsedDate::now, AppContext.getLogger(), CacheMode.ALL,
+                    false, false, "", ParsedDate.now(), new DatabaseConfiguration("test-" + UUID.randomUUID(), 1));
             context.initialize();
             return context;
         } catch (ParameterWriteException e) {

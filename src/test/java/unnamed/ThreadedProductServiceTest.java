@@ -83,9 +83,9 @@ class ThreadedProductServiceTest {
         ParsedDate before = ParsedDate.now();
         ConfigSection pear = save(pear());
         assertArrayEquals(new ConfigSection[] {id(1)}, service.getProductsByCode("5900000000017"));
-        // Not in the cache yet: a code is looked up in the store, an article is not.
+        // The data layer reloads the catalogue on the save, so the cache finds the new product.
         assertArrayEquals(new ConfigSection[] {pear}, service.getProductsByCode("2000000000909"));
-        assertEquals(0, service.getProductsByArticle(77).length);
+        assertArrayEquals(new ConfigSection[] {pear}, service.getProductsByArticle(77));
         assertEquals("Gruszki", service.readProductsForArticle(77).get(0).getString("Name"));
         assertArrayEquals(new ConfigSection[] {id(3), id(4)},
                 service.getProductsByRange("2000000000039", "200000000005", false));
