@@ -36,6 +36,7 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        posService = createPosService();
     }
 
     public String getDatabaseName() {
@@ -84,5 +85,18 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    // Documents, receipts and payment forms.
+    private PosService posService;
+
+    private PosService createPosService() {
+        ThreadedPosService service = new ThreadedPosService(mainStore, executor);
+        service.init();
+        return service;
+    }
+
+    public PosService getPosService() {
+        return posService;
     }
 }

@@ -56,4 +56,41 @@ public class CaptionSource implements Comparable<CaptionSource> {
     public String toString() {
         return value.toPlainString();
     }
+
+    // Where the amount is a receipt's total as a fiscal printer printed it: what the printout gave.
+    private boolean applicable;
+    private int receiptNumber;
+    private int reportNumber;
+    private boolean successful;
+    private String uniqueNumber = "";
+
+    public CaptionSource(BigDecimal value, boolean applicable, int receiptNumber, int reportNumber, boolean successful,
+            String uniqueNumber) {
+        this(value);
+        this.applicable = applicable;
+        this.receiptNumber = receiptNumber;
+        this.reportNumber = reportNumber;
+        this.successful = successful;
+        this.uniqueNumber = uniqueNumber;
+    }
+
+    public boolean isApplicable() {
+        return applicable;
+    }
+
+    public int getReceiptNumber() {
+        return receiptNumber;
+    }
+
+    public int getReportNumber() {
+        return reportNumber;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public String getUniqueNumber() {
+        return uniqueNumber;
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,5 +69,21 @@ public class ProductRecord {
     @Override
     public String toString() {
         return fields.toString();
+    }
+
+    /**
+     * A record held in a field, or null.
+     */
+    public ProductRecord getRecord(String name) {
+        return (ProductRecord) fields.get(name);
+    }
+
+    /**
+     * The records held in a field as a list; empty when the field is not there.
+     */
+    @SuppressWarnings("unchecked")
+    public List<ProductRecord> getList(String name) {
+        Object value = fields.get(name);
+        return value == null ? List.of() : (List<ProductRecord>) value;
     }
 }

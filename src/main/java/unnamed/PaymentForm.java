@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * A payment form: its stored data ("PaymentFormId", "Name", ...).
+ */
+class PaymentForm {
+    private ProductRecord data;
+
+    PaymentForm(ProductRecord data) {
+        this.data = data;
+    }
+
+    ProductRecord getData() {
+        return data;
+    }
+
+    void setData(ProductRecord data) {
+        this.data = data;
+    }
+
+    /**
+     * This form, or with copy a form of its own over a copy of the data.
+     */
+    PaymentForm build(boolean copy) {
+        return copy ? new PaymentForm(RecordMerger.copy(data)) : this;
+    }
+}
