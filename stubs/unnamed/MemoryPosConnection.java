@@ -127,7 +127,7 @@ public class MemoryPosConnection implements PosConnection {
 
     /** The shift with the count and amount of its cash documents. */
     private RecordValues cashbox(ProductRecord shift) {
-        return total(documents(is("ShiftId", shift.getSection("ShiftId")).and(cash())), RecordConverter.copy(shift));
+        return total(documents(is("ShiftId", shift.getSection("ShiftId")).and(cash())), RecordMerger.copy(shift));
     }
 
     private static RecordValues total(List<ProductRecord> rows, RecordValues into) {
@@ -157,7 +157,7 @@ public class MemoryPosConnection implements PosConnection {
     }
 
     private static RecordValues dated(ProductRecord record) {
-        RecordValues values = RecordConverter.copy(record);
+        RecordValues values = RecordMerger.copy(record);
         return values.has("Date") ? values : values.put("Date", ParsedDate.now().toString());
     }
 
@@ -196,7 +196,7 @@ public class MemoryPosConnection implements PosConnection {
             return null;
         }
         List<ProductRecord> done = documents(is("ShiftId", shift.getSection("ShiftId")).and(between("Date", null, endTime)));
-        return total(done, RecordConverter.copy(shift).put("End", endTime.toString()));
+        return total(done, RecordMerger.copy(shift).put("End", endTime.toString()));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MemoryPosConnection implements PosConnection {
                 return shift != null && time(shift, "End") == null;
             };
             status.add(total(documents(is("CashRegisterId", register.getSection("CashRegisterId")).and(cash()).and(openShift)),
-                    RecordConverter.copy(register)));
+                    RecordMerger.copy(register)));
         }
         return status;
     }
@@ -249,7 +249,7 @@ public class MemoryPosConnection implements PosConnection {
     public ClosingRecords closingRecords(ConfigSection operator, ParsedDate from, ParsedDate to) {
         ClosingRecords records = new ClosingRecords(new RecordList());
         for (ProductRecord shift : table("pos_shifts").find(is("OperatorId", operator).and(between("End", from, to)))) {
-            records.add(total(documentsOf(shift), RecordConverter.copy(shift)));
+            records.add(total(documentsOf(shift), RecordMerger.copy(shift)));
         }
         return records;
     }
@@ -294,14 +294,14 @@ public class MemoryPosConnection implements PosConnection {
             throw new ConfigReadException("Nie ma stanowiska " + register);
         }
         ProductRecord shift = latest(table("pos_shifts").find(is("CashRegisterId", register)));
-        RecordValues status = shift == null ? new RecordValues() : RecordConverter.copy(shift);
+        RecordValues status = shift == null ? new RecordValues() : RecordMerger.copy(shift);
         return new ShiftStatus(status.put("Open", shift != null && time(shift, "End") == null));
     }
 
     @Override
     public ProductRecord fetchDetails(ConfigSection shift) throws AsyncTaskException {
         List<ProductRecord> done = documents(is("ShiftId", shift));
-        return RecordConverter.copy(found(table("pos_shifts"), shift))
+        return RecordMerger.copy(found(table("pos_shifts"), shift))
                 .put("FirstDocument", done.isEmpty() ? null : done.get(0).getValue("Date"))
                 .put("LastDocument", done.isEmpty() ? null : done.get(done.size() - 1).getValue("Date"));
     }

@@ -6,5 +6,6 @@ package unnamed;
 public enum AccessRight {
     PRODUCT,
     STOCK,
-    OPERATOR
+    OPERATOR,
+    PAYMENT_FORM
 }

@@ -39,6 +39,7 @@ public class AppContext {
         parameterManager = new ParameterManagerImpl(mainStore, MODULE_NAME);
         createProductService();
         initializeCashiers();
+        posService = createPosService();
     }
 
     public String getDatabaseName() {
@@ -169,5 +170,18 @@ public class AppContext {
 
     public CardFormatStore getCardFormatStore() {
         return new CardFormatStore(mainStore);
+    }
+
+    // Documents, receipts and payment forms.
+    private PosService posService;
+
+    private PosService createPosService() {
+        ThreadedPosService service = new ThreadedPosService(mainStore, executor);
+        service.init();
+        return service;
+    }
+
+    public PosService getPosService() {
+        return posService;
     }
 }

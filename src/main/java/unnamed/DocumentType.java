@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The kinds of stored documents, named as they are stored.
+ * The kinds of stored documents, named as they are stored: a document keeps its kind by name in
+ * its "Type" field.
  */
 public enum DocumentType {
     RECEIPT,
@@ -12,5 +13,13 @@ public enum DocumentType {
     INVOICE_FOR_CUSTUMER,
     INVOICE_VAT,
     PAY_IN,
-    PAY_OUT
+    PAY_OUT,
+    RECEIPT_DELIVERY,
+    RECEIPT_EXTERNAL_RELEASE,
+    EXTERNAL_RELEASE,
+    DOMESTIC_RELEASE,
+    PW,
+    WYDANIE_PREZENTU,
+    PRZYJECIE_ZUZYTYCH_OPAKOWAN,
+    NOTA_OBCIAZENIOWA
 }

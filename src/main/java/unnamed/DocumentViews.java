@@ -22,7 +22,7 @@ class DocumentViews {
     }
 
     static DocumentView fromCashOperation(DocumentType type, ProductRecord record, Operator operator) {
-        return new DocumentView(type, RecordConverter.copy(record).put("OperatorName", operator == null ? null : operator.getString("Name")));
+        return new DocumentView(type, RecordMerger.copy(record).put("OperatorName", operator == null ? null : operator.getString("Name")));
     }
 
     static DocumentView fromRefundInvoice(ProductRecord record, PosDataGateway owner) throws AsyncTaskException {

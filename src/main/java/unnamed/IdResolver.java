@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Turns stored record ids into the references the terminal uses.
+ * Turns stored record ids into the references the terminal uses, and a record's key into the
+ * ids the host's devices take: the firm's, then the record's.
  */
 public class IdResolver {
 
@@ -21,5 +22,9 @@ public class IdResolver {
 
     public ProductRef a(ConfigSection id) {
         return toRef(id);
+    }
+
+    int[] resolveIds(ConfigSection key) {
+        return new int[] {AppContext.getInstance().getFirmId(), key.getId()};
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A payment form, over its stored data.
+ * A payment form: its stored data ("PaymentFormId", "Name", ...).
  */
 public class PaymentForm {
 
@@ -13,5 +13,16 @@ public class PaymentForm {
 
     public ProductRecord getData() {
         return data;
+    }
+
+    void setData(ProductRecord data) {
+        this.data = data;
+    }
+
+    /**
+     * This form, or with copy a form of its own over a copy of the data.
+     */
+    PaymentForm build(boolean copy) {
+        return copy ? new PaymentForm(RecordMerger.copy(data)) : this;
     }
 }

@@ -55,12 +55,10 @@ class RecordConverter {
             return null;
         }
         ProductRecord operator = owner.connection.lookupRecord(record.getSection("OperatorId"));
-        return copy(record).put("OperatorName", operator == null ? null : operator.getString("Name"));
+        return RecordMerger.copy(record).put("OperatorName", operator == null ? null : operator.getString("Name"));
     }
 
-    static RecordValues copy(ProductRecord record) {
-        RecordValues copy = new RecordValues();
-        copy.getFields().putAll(record.getFields());
-        return copy;
+    static InfoRecord convert(ProductRecord record) {
+        return new InfoRecord(record);
     }
 }

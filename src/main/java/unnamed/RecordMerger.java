@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 
 /**
- * Builds records out of others.
+ * Builds records out of others, and copies records into values that can be changed and saved.
  */
 public class RecordMerger {
 
@@ -29,5 +29,11 @@ public class RecordMerger {
 
     public static ConfigSection a(Object value) {
         return toSection(value);
+    }
+
+    static RecordValues copy(ProductRecord record) {
+        RecordValues copy = new RecordValues();
+        copy.getFields().putAll(record.getFields());
+        return copy;
     }
 }

@@ -17,8 +17,4 @@ public class RecordValues extends ProductRecord {
     public ConfigSection getIdentifier(String name) {
         return getSection(name);
     }
-
-    public Object getRecord(String name) {
-        return getValue(name);
-    }
 }

@@ -73,4 +73,16 @@ public class MainApplication {
     public static java.util.Map<String, String> databaseSettings() {
         return DATABASE_SETTINGS;
     }
+
+    // ThreadedPosService: the running application's settings and its operators.
+    private final MainConfig settings = new MainConfig();
+    private final Operators operators = new Operators();
+
+    public MainConfig getSettings() {
+        return settings;
+    }
+
+    public Operators getOperators() {
+        return operators;
+    }
 }

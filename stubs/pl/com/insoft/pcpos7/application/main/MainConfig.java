@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host's configuration: the settings of it that this project reads.
+ * Stand-in for the host's configuration: the settings and formats of it that this project
+ * reads. Online mode is the system property pos.onlineMode.
  */
 package pl.com.insoft.pcpos7.application.main;
 
@@ -24,5 +25,17 @@ public class MainConfig {
 
     public void setShiftSummaryEnabled(boolean shiftSummaryEnabled) {
         this.shiftSummaryEnabled = shiftSummaryEnabled;
+    }
+
+    public boolean isOnlineMode() {
+        return Boolean.getBoolean("pos.onlineMode");
+    }
+
+    public static String getInvoiceNumberFormat() {
+        return "FV %s";
+    }
+
+    public static String getInvoiceDateFormat() {
+        return "yyyy-MM-dd";
     }
 }
