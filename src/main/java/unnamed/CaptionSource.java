@@ -56,4 +56,11 @@ public class CaptionSource implements Comparable<CaptionSource> {
     public String toString() {
         return value.toPlainString();
     }
+
+    /**
+     * The amount as text in a DecimalFormat pattern, e.g. "0.00".
+     */
+    public String format(String pattern) {
+        return new java.text.DecimalFormat(pattern).format(value);
+    }
 }

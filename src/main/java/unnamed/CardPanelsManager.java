@@ -378,7 +378,7 @@ class CardPanelsManager implements CardPanelsListener {
     /**
      * Pokazuje panel da okna wyświetlacza
      */
-    private void showPanel(PanelDefinition panelDef, boolean resetScroll) {
+    void showPanel(PanelDefinition panelDef, boolean resetScroll) {
         // Focus is checked before the old buttons are removed, so it can be passed to the first
         // new button; focusIndex stays -1 while buttons are rebuilt.
         recursionDepth = 0;
@@ -1254,7 +1254,7 @@ class CardPanelsManager implements CardPanelsListener {
         return list;
     }
 
-    private void refreshLater(List<String> icons) {
+    void refreshLater(List<String> icons) {
         // A refresh requested before the main panel exists is dropped; otherwise it runs on the
         // Swing event thread.
         if (mainPanel == null) {
@@ -1263,7 +1263,7 @@ class CardPanelsManager implements CardPanelsListener {
         SwingUtilities.invokeLater(new RefreshTask(this, icons));
     }
 
-    private void preloadImagesWithProgress(List<String> imageNames, ProgressListener progressListener) {
+    void preloadImagesWithProgress(List<String> imageNames, ProgressListener progressListener) {
         DbGateway db = this.panelConfig.getDbGateway();
         if (progressListener != null) {
             progressListener.start();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a progress value counts.
+ */
+public enum ProgressType {
+    PERCENT
+}
