@@ -5,6 +5,10 @@ package unnamed;
  */
 public class ProgressListener {
 
+    public ProgressListener() {
+        // nothing to set: this listener writes to the log
+    }
+
     public void start() {
         AppLogger.INSTANCE.log(LogLevel.T, LogTag.TAG, "start");
     }
