@@ -97,4 +97,11 @@ public class CaptionSource implements Comparable<CaptionSource> {
     public String getUniqueNumber() {
         return uniqueNumber;
     }
+
+    /**
+     * The amount as text in a DecimalFormat pattern, e.g. "0.00".
+     */
+    public String format(String pattern) {
+        return new java.text.DecimalFormat(pattern).format(value);
+    }
 }
