@@ -36,6 +36,10 @@ public class AppContext {
      * Builds the services on the store.
      */
     public void initialize() {
+        parameterManager = new ParameterManagerImpl(mainStore, MODULE_NAME);
+        createProductService();
+        initializeCashiers();
+        posService = createPosService();
     }
 
     public String getDatabaseName() {
@@ -84,5 +88,100 @@ public class AppContext {
 
     public static CompletionLatch C() {
         return newLatch();
+    }
+
+    /**
+     * The module whose parameters the parameter manager reads and saves.
+     */
+    public static final String MODULE_NAME = "MiniMarket";
+    private ParameterManager parameterManager;
+
+    public ParameterManager getParameterManager() {
+        return parameterManager;
+    }
+
+    // Products and stock. The product cache is the catalogue that MiniMarketDatabase reads too.
+
+    protected MiniMarketHandler handler = null;
+    protected ProductCache catalog = null;
+    private ThreadedProductService productService;
+
+    /**
+     * Builds the catalogue and the product service over the store, and loads the catalogue,
+     * through the data source's handler when one is set.
+     */
+    private void createProductService() {
+        catalog = new ProductCache(mainStore, executor);
+        productService = new ThreadedProductService(mainStore, cacheMode, executor, catalog, cacheMode);
+        if (handler != null) {
+            handler.refresh();
+        } else {
+            catalog.load();
+        }
+    }
+
+    public ProductService getProductService() {
+        return productService;
+    }
+
+    private CurrencyService currencyService;
+    private PaymentFormService paymentFormService;
+    private CashierService cashierService;
+
+    /**
+     * Builds the cashier service, which hears the store's changes of cashiers, and loads its
+     * cashiers.
+     */
+    private void initializeCashiers() {
+        currencyService = new CurrencyService(mainStore);
+        paymentFormService = new PaymentFormService(mainStore);
+        cashierService = new CashierService(mainStore, this, executor);
+        cashierService.initialize();
+        try {
+            cashierService.flushBuffers();
+        } catch (ParameterWriteException e) {
+            getLogger().log(java.util.logging.Level.SEVERE, "Błąd wczytywania kasjerów", e);
+        }
+    }
+
+    CurrencyService getCurrencyService() {
+        return currencyService;
+    }
+
+    PaymentFormService getPaymentFormService() {
+        return paymentFormService;
+    }
+
+    CashierService getCashierService() {
+        return cashierService;
+    }
+
+    public CategoryStore getCategoryStore() {
+        return new CategoryStore(mainStore);
+    }
+
+    public CustomerStore getCustomerStore() {
+        return new CustomerStore(mainStore);
+    }
+
+    public BarcodeFormatStore getBarcodeFormatStore() {
+        return new BarcodeFormatStore(mainStore);
+    }
+
+    public CardFormatStore getCardFormatStore() {
+        return new CardFormatStore(mainStore);
+    }
+
+    // Documents, receipts and payment forms.
+    private PosService posService;
+
+    private PosService createPosService() {
+        ThreadedPosService service = new ThreadedPosService(mainStore, executor);
+        service.init();
+        return service;
+    }
+
+    public PosService getPosService() {
+        return posService;
     }
 }

@@ -5,8 +5,4 @@ public class NotLoggedInException extends Exception {
     public NotLoggedInException(String message) {
         super(message);
     }
-
-    public NotLoggedInException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

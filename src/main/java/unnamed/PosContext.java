@@ -27,7 +27,8 @@ import pl.com.insoft.pcpos7.application.main.TerminalApplication;
  * separated by tabs: the name of a TerminalApplication method, then its arguments as text. The
  * reply is one line: "OK" with the result's fields, or "ERR" with the message. A message shown
  * to the self-checkout goes to the client being served as a SHOW line, and for a yes/no or a
- * text question that client's next line is the answer.
+ * text question that client's next line is the answer. Its static side gives the data layer's
+ * one logger and a new latch, the same as AppContext's.
  */
 public class PosContext {
 

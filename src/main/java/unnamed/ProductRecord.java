@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,5 +69,31 @@ public class ProductRecord {
     @Override
     public String toString() {
         return fields.toString();
+    }
+
+    /**
+     * The records listed under the name; an empty list when there are none.
+     */
+    @SuppressWarnings("unchecked")
+    public RecordList getList(String name) {
+        Object value = fields.get(name);
+        return value instanceof RecordList ? (RecordList) value
+                : new RecordList(value == null ? List.of() : (List<ProductRecord>) value);
+    }
+
+    public RecordList i(String name) {
+        return getList(name);
+    }
+
+    public Object f(String name) {
+        return getValue(name);
+    }
+
+    /**
+     * A record, or records, held in a field, as the caller takes them; null when not there.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getRecord(String name) {
+        return (T) fields.get(name);
     }
 }

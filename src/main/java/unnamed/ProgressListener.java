@@ -1,31 +1,43 @@
 package unnamed;
 
 /**
- * Follows a long operation from start() to finish() on its indicator.
+ * Told how a long job goes: its start, its progress and its end. It shows them on its indicator,
+ * or, with none, writes them to the log.
  */
 public class ProgressListener {
 
     private final ProgressIndicator indicator;
-    private final long total;
     private final boolean visible;
-    private int done;
+
+    public ProgressListener() {
+        this(null, 0L, true, 0);
+    }
 
     public ProgressListener(ProgressIndicator indicator, long total, boolean visible, int done) {
         this.indicator = indicator;
-        this.total = total;
         this.visible = visible;
-        this.done = done;
     }
 
     public void start() {
-        if (visible) {
-            indicator.show("Start (" + done + "/" + total + ")");
-        }
+        show("start");
+    }
+
+    public void update(ProgressType type, int value) {
+        show(type + " " + value);
     }
 
     public void finish() {
-        if (visible) {
-            indicator.show("Koniec");
+        show("finish");
+    }
+
+    private void show(String text) {
+        if (!visible) {
+            return;
+        }
+        if (indicator != null) {
+            indicator.show(text);
+        } else {
+            AppLogger.INSTANCE.log(LogLevel.T, LogTag.TAG, text);
         }
     }
 }

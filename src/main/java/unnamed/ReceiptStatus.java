@@ -3,7 +3,8 @@ package unnamed;
 import java.math.BigDecimal;
 
 /**
- * Where a receipt stands: its state, what it comes to and what is paid.
+ * Where a receipt stands: its state, what it comes to and what is paid; a stored receipt keeps
+ * its status by its code in the "Status" field.
  */
 public class ReceiptStatus {
 
@@ -12,11 +13,16 @@ public class ReceiptStatus {
     private int items = 0;
     private BigDecimal total = BigDecimal.ZERO;
     private BigDecimal paid = BigDecimal.ZERO;
+    private String code = "";
 
     public ReceiptStatus() {
     }
 
-    public ReceiptStatus(ReceiptState state, String receiptId, int items, BigDecimal total, BigDecimal paid) {
+    ReceiptStatus(String code) {
+        this.code = code;
+    }
+
+    ReceiptStatus(ReceiptState state, String receiptId, int items, BigDecimal total, BigDecimal paid) {
         this.state = state;
         this.receiptId = receiptId;
         this.items = items;
@@ -30,5 +36,9 @@ public class ReceiptStatus {
 
     public void setState(ReceiptState state) {
         this.state = state;
+    }
+
+    String getCode() {
+        return code;
     }
 }

@@ -13,4 +13,8 @@ public class RecordValues extends ProductRecord {
     public RecordValues a(String name, boolean value) {
         return put(name, value);
     }
+
+    public ConfigSection getIdentifier(String name) {
+        return getSection(name);
+    }
 }

@@ -2,10 +2,6 @@ package unnamed;
 
 public class TaskException extends Exception {
 
-    public TaskException(String message) {
-        super(message);
-    }
-
     public TaskException(String message, Throwable cause) {
         super(message, cause);
     }
