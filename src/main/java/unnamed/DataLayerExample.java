@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * The data layer's short example: builds it as the program does, saves and reads back a unit of
- * measure, a customer and a document, reads a product and its price, and closes it.
+ * measure, a customer and a document, reads a product and its price, reads a register's shift,
+ * payment totals and cash registers over the premium connection, and closes both.
  */
 public class DataLayerExample {
 
@@ -31,6 +34,18 @@ public class DataLayerExample {
             ProductRecord product = data.getProduct(data.findIds("chleb")[0]);
             System.out.println("Product " + product.getString("Name") + " costs "
                     + data.getPrices().getPrice(product.getSection("ProductId")).format(2));
+
+            PosDataProvider gateway = PosDataGateway.create("kasa");
+            ConfigSection register = new ConfigSection(1);
+            System.out.println("Shift: " + gateway.getShiftStatus(register));
+            RecordCursor totals = gateway.getTotals(null, null, List.of(register));
+            while (totals.moveNext()) {
+                System.out.println("Payment form total: " + totals.current());
+            }
+            for (CashRegister cashRegister : gateway.getDbAccess().getCashRegisters(true)) {
+                System.out.println("Cash register: " + cashRegister.getRecord());
+            }
+            gateway.close();
         } finally {
             data.close();
         }
