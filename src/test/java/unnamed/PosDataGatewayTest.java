@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -234,27 +233,9 @@ class PosDataGatewayTest {
 
     @Test
     void failuresAreLoggedAndWrappedAsEachMethodDeclares() throws Exception {
-        List<LogRecord> logged = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                logged.add(record);
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        AppContext.getLogger().addHandler(handler);
-        try {
+        try (TestData.LogCapture log = new TestData.LogCapture()) {
             assertNull(gateway.getShiftStatus(new ConfigSection(9)));
-            assertInstanceOf(ConfigReadException.class, logged.get(0).getThrown().getCause());
-        } finally {
-            AppContext.getLogger().removeHandler(handler);
+            assertInstanceOf(ConfigReadException.class, log.logged.get(0).getThrown().getCause());
         }
 
         ParameterWriteException noShift = assertThrows(ParameterWriteException.class, () -> gateway.getCashierChangeData(TWO, ParsedDate.now()));

@@ -13,9 +13,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.Level;
-import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -362,34 +360,18 @@ class ThreadedPosServiceTest {
 
     @Test
     void failuresAreLoggedAndWrapped() throws Exception {
-        List<LogRecord> logged = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                logged.add(record);
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        AppContext.logger().addHandler(handler);
-        try {
+        try (TestData.LogCapture log = new TestData.LogCapture()) {
             ConfigSection missing = new ConfigSection(999);
             ParameterReadException read = assertThrows(ParameterReadException.class, () -> pos.readPaymentForm(missing));
             assertInstanceOf(DatabaseException.class, read.getCause());
-            assertEquals(Level.SEVERE, logged.get(0).getLevel());
+            assertEquals(Level.SEVERE, log.logged.get(0).getLevel());
             assertThrows(ParameterWriteException.class, () -> pos.deletePaymentForm(missing));
             assertThrows(ParameterWriteException.class, () -> pos.saveDocumentLink(missing, missing, 1));
             assertThrows(ParameterWriteException.class, () -> pos.unfreezeBill(missing, false));
             assertThrows(ParameterWriteException.class, pos::readCompanyInfo);
             Exception load = assertThrows(Exception.class, () -> pos.loadPaymentForm("Czek"));
             assertInstanceOf(DatabaseException.class, load.getCause());
-            assertEquals(6, logged.size());
+            assertEquals(6, log.logged.size());
 
             ConfigSection payIn = save(new RecordValues().put("Type", "PAY_IN"));
             assertInstanceOf(InvalidReceiptException.class,
@@ -405,8 +387,6 @@ class ThreadedPosServiceTest {
                     assertThrows(ParameterWriteException.class, () -> pos.saveDocument(noProduct)).getCause());
             assertNull(pos.readDocumentList(new int[] {99}, null, null, null, null, null, null));
             assertNull(pos.readDocumentListAll(new int[] {99}, null, null, null, null));
-        } finally {
-            AppContext.logger().removeHandler(handler);
         }
     }
 }
