@@ -495,7 +495,10 @@ public class MemoryConfigDatabase implements ConfigDatabase {
 
     // Cashiers, their shifts and the cash (CashierService): tables cashiers, operator_profiles,
     // access_rights, shifts, cash (one row a movement: ShiftId, CurrencyId, PaymentFormId, Kind,
-    // Amount), shift_reports, currencies, payment_forms, authorisations, rcp_events.
+    // Amount), shift_reports, currencies, payment_forms, authorisations, rcp_events. A shift's sales
+    // are its cashier's receipts (a cash payment is one by the default payment form, a card payment
+    // one with a card number); its pay-ins and pay-outs are the PAY_IN and PAY_OUT documents
+    // (Amount, PaymentFormId, by default the default form) its cashier saved during it.
 
     private MemoryTable cashiers() {
         return table("cashiers", "OperatorId");
@@ -519,7 +522,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     }
 
     /**
-     * The shift with its stop and its cash totals nested per currency.
+     * The shift with its stop, its cash totals nested per currency, and the counts of its receipts.
      */
     private ProductRecord closingData(ProductRecord shift, Timestamp stop) {
         ProductRecord data = new ProductRecord(shift.getFields());
@@ -527,7 +530,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
         data.getFields().putIfAbsent("OperatorId", shift.getValue("CashierId"));
         RecordArray currencies = new RecordArray(RecordType.STRUCT);
         Map<Integer, RecordArray> forms = new LinkedHashMap<>();
-        for (ProductRecord total : cashTotals(List.of(shift))) {
+        for (ProductRecord total : cashTotals(List.of(data))) {
             forms.computeIfAbsent(total.getInt("CurrencyId"), id -> {
                 RecordArray currencyForms = new RecordArray(RecordType.STRUCT);
                 currencies.add(new RecordValues().put("CurrencyId", new ConfigSection(id)).put("PaymentForms", currencyForms));
@@ -535,6 +538,17 @@ public class MemoryConfigDatabase implements ConfigDatabase {
             }).add(total);
         }
         data.getFields().put("CurrencyInfo", currencies);
+        int cashForm = paymentForms().first("IsDefault", true).getInt("PaymentFormId");
+        List<ProductRecord> receipts = documentsOf(data, DocumentType.RECEIPT);
+        List<ProductRecord> lines = new ArrayList<>();
+        receipts.forEach(receipt -> lines.addAll(items().where("DocumentId", receipt.getInt("DocumentId"))));
+        data.getFields().put("TotalReceiptCount", receipts.size());
+        data.getFields().put("ReceiptWithCashCount", receipts.stream().filter(receipt -> receipt.getList("Payments").stream()
+                .anyMatch(payment -> payment.getInt("PaymentFormId") == cashForm)).count());
+        data.getFields().put("ReceiptWithCardCount", receipts.stream().filter(receipt -> receipt.getList("Payments").stream()
+                .anyMatch(payment -> payment.has("CardNumber") && !payment.getString("CardNumber").isEmpty())).count());
+        data.getFields().put("ReceiptItemCount", lines.size());
+        data.getFields().put("TotalReceiptItemsCount", lines.stream().map(line -> number(line, "Quantity")).reduce(BigDecimal.ZERO, BigDecimal::add));
         return data;
     }
 
@@ -711,19 +725,33 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     }
 
     /**
-     * The payments of the receipts the shift's cashier sold during the shift, as its sales in the
-     * default currency.
+     * The documents of the type, cancelled ones left out, that the shift's cashier saved during
+     * the shift.
+     */
+    private List<ProductRecord> documentsOf(ProductRecord shift, DocumentType type) {
+        Timestamp stop = shift.has("ShiftStop") ? time(shift, "ShiftStop") : now();
+        return documents().find(row -> type.name().equals(row.getString("Type")) && !Boolean.TRUE.equals(row.getValue("Cancelled"))
+                && shift.getSection("CashierId").equals(row.getSection("CashierId"))
+                && !date(row).toTimestamp().before(time(shift, "ShiftStart")) && !date(row).toTimestamp().after(stop));
+    }
+
+    /**
+     * The payments of the receipts the shift's cashier sold during the shift, as its sales, and
+     * its pay-ins and pay-outs, in the default currency.
      */
     private List<ProductRecord> sales(ProductRecord shift) {
-        Timestamp stop = shift.has("ShiftStop") ? time(shift, "ShiftStop") : now();
         ConfigSection currency = table("currencies", "CurrencyId").first("IsDefault", true).getSection("CurrencyId");
+        ConfigSection cashForm = paymentForms().first("IsDefault", true).getSection("PaymentFormId");
         List<ProductRecord> sales = new ArrayList<>();
-        for (ProductRecord receipt : documents().where("Type", DocumentType.RECEIPT)) {
-            Timestamp sold = date(receipt).toTimestamp();
-            if (!Boolean.TRUE.equals(receipt.getValue("Cancelled")) && shift.getSection("CashierId").equals(receipt.getSection("CashierId"))
-                    && !sold.before(time(shift, "ShiftStart")) && !sold.after(stop)) {
-                receipt.getList("Payments").forEach(payment -> sales.add(new RecordValues().put("CurrencyId", currency)
-                        .put("PaymentFormId", payment.getSection("PaymentFormId")).put("Kind", "Total").put("Amount", payment.getValue("Amount"))));
+        for (ProductRecord receipt : documentsOf(shift, DocumentType.RECEIPT)) {
+            receipt.getList("Payments").forEach(payment -> sales.add(new RecordValues().put("CurrencyId", currency)
+                    .put("PaymentFormId", payment.getSection("PaymentFormId")).put("Kind", "Total").put("Amount", payment.getValue("Amount"))));
+        }
+        for (DocumentType type : List.of(DocumentType.PAY_IN, DocumentType.PAY_OUT)) {
+            for (ProductRecord document : documentsOf(shift, type)) {
+                sales.add(new RecordValues().put("CurrencyId", currency).put("PaymentFormId", document.has("PaymentFormId")
+                        ? document.getSection("PaymentFormId") : cashForm).put("Kind", type == DocumentType.PAY_IN ? "PaymentIn" : "PaymentOut")
+                        .put("Amount", document.getValue("Amount")));
             }
         }
         return sales;

@@ -42,7 +42,7 @@ class MenuHandler {
     }
 
     /**
-     * The receipts of this month: how many and what they came to.
+     * The receipts of this month, cancelled ones left out: how many and what they came to.
      */
     void printPeriodicReport() throws MenuException {
         LocalDate today = LocalDate.now();
@@ -52,6 +52,9 @@ class MenuHandler {
             RecordCursor receipts = AppContext.getInstance().getPosService().readReceiptList(
                     new ParsedDate(today.withDayOfMonth(1).atStartOfDay()), ParsedDate.now(), null);
             while (receipts.moveNext()) {
+                if (Boolean.TRUE.equals(receipts.current().getValue("Cancelled"))) {
+                    continue;
+                }
                 count++;
                 total = total.add(new BigDecimal(receipts.current().getString("Total")));
             }
@@ -103,7 +106,7 @@ class MenuHandler {
     }
 
     /**
-     * Today's payments by card, one line each.
+     * Today's payments by card, one line each; cancelled receipts are left out.
      */
     void printCardReceiptsReport() throws MenuException {
         StringBuilder text = new StringBuilder(title("Serwis_platnosci_raport_pokwitowan_kart_platniczych") + " " + LocalDate.now() + "\n");
@@ -111,6 +114,9 @@ class MenuHandler {
             RecordCursor receipts = AppContext.getInstance().getPosService().readReceiptList(
                     new ParsedDate(LocalDate.now().atStartOfDay()), ParsedDate.now(), null);
             while (receipts.moveNext()) {
+                if (Boolean.TRUE.equals(receipts.current().getValue("Cancelled"))) {
+                    continue;
+                }
                 for (ProductRecord payment : receipts.current().getList("Payments")) {
                     if (payment.getString("CardNumber") != null && !payment.getString("CardNumber").isEmpty()) {
                         text.append(receipts.current().getString("Number")).append(" karta ").append(payment.getString("CardNumber"))

@@ -76,12 +76,12 @@ class Receipt {
         checkOpen();
         ProductService products = AppContext.getInstance().getProductService();
         ProductRecord product = products.readProduct(products.getProductsByCode(barcode)[0]);
-        RecordValues item = new RecordValues().put("Position", ++lastPosition).put("ProductId", product.getValue("ProductId"))
+        RecordValues item = new RecordValues().put("Position", lastPosition + 1).put("ProductId", product.getValue("ProductId"))
                 .put("Barcode", barcode).put("Name", name.isEmpty() ? product.getString("Name") : name)
                 .put("Quantity", new BigDecimal(quantity.isEmpty() ? "1" : quantity))
                 .put("Price", new BigDecimal(price.isEmpty() ? product.getString("Price") : price))
                 .put("VatRateId", product.getValue("VatRateId"));
-        items.put(lastPosition, item);
+        items.put(++lastPosition, item);
         return toItem(item);
     }
 
@@ -138,16 +138,16 @@ class Receipt {
 
     /**
      * Takes a payment of the amount, in grosze, by the payment form of this id; what is paid over
-     * the total is the change.
+     * the total is the change, which comes off the payment kept.
      */
     PaymentResult addPayment(int method, int amount, String cardNumber, String description) throws Exception {
         checkOpen();
         PaymentForm form = AppContext.getInstance().getPosService().readPaymentForm(new ConfigSection(method));
         BigDecimal sum = BigDecimal.valueOf(amount, 2);
-        payments.add(new RecordValues().put("PaymentFormId", method).put("Amount", sum).put("CardNumber", cardNumber)
-                .put("Description", description));
-        BigDecimal remaining = total().subtract(paid());
+        BigDecimal remaining = total().subtract(paid()).subtract(sum);
         BigDecimal change = remaining.signum() < 0 ? remaining.negate() : BigDecimal.ZERO;
+        payments.add(new RecordValues().put("PaymentFormId", method).put("Amount", sum.subtract(change)).put("CardNumber", cardNumber)
+                .put("Description", description));
         if (change.signum() > 0) {
             terminal.showNotice("Reszta", "Reszta: " + change);
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -193,13 +194,25 @@ class CashierServiceTest {
         ConfigSection shiftId = login();
         cash(shiftId, 2, "Total", "30");
         cash(shiftId, 2, "Total", "20");
+        ParsedDate later = new ParsedDate(LocalDateTime.now().plusMinutes(30));
+        context.getPosService().saveDocument(new Document(new RecordValues().put("Type", "RECEIPT").put("CashierId", SEEDED)
+                .put("Date", later).put("Items", new RecordList(List.of(new RecordValues().put("ProductId", 1).put("Quantity", new BigDecimal("2")),
+                        new RecordValues().put("ProductId", 3).put("Quantity", new BigDecimal("0.5")))))
+                .put("Payments", new RecordList(List.of(new RecordValues().put("PaymentFormId", 2).put("Amount", new BigDecimal("10"))
+                        .put("CardNumber", "4111"))))));
 
         ShiftData data = service.readShiftClosingData(SEEDED, ParsedDate.now());
         PaymentFormShiftData card = data.getCurrencyData(0).getPaymentFormData(0);
         assertEquals("Karta", card.getDescription());
         assertEquals(2, card.getCounter());
         assertEquals(0, new BigDecimal("50").compareTo(card.getTotal().getValue()));
+        assertEquals(0, data.getTotalReceiptCount(), "a receipt after the date is left out");
         assertEquals(SEEDED, data.getCashierShift().getCashier().getIdentifier());
+        data = service.readShiftClosingData(SEEDED, new ParsedDate(LocalDateTime.now().plusHours(1)));
+        assertEquals(0, new BigDecimal("60").compareTo(data.getCurrencyData(0).getPaymentFormData(0).getTotal().getValue()));
+        assertEquals(List.of(1, 0, 1, 2), List.of(data.getTotalReceiptCount(), data.getReceiptWithCashCount(),
+                data.getReceiptWithCardCount(), data.getReceiptItemCount()));
+        assertEquals(0, new BigDecimal("2.5").compareTo(data.getTotalReceiptItemsCount().getValue()));
 
         ParsedDate from = new ParsedDate(LocalDateTime.now().minusHours(1));
         ParsedDate to = new ParsedDate(LocalDateTime.now().plusHours(1));
@@ -226,10 +239,13 @@ class CashierServiceTest {
         cash(first, 1, "Total", "100");
         cash(first, 1, "PaymentOut", "10");
         cash(first, 2, "Total", "40");
+        context.getPosService().savePaymentDocument(new PaymentDocument(new RecordValues().put("Type", "PAY_IN").put("CashierId", SEEDED)
+                .put("Amount", new BigDecimal("25"))));
         RecordList box = service.readCashBoxState();
         assertEquals(2, box.size());
         assertEquals(0, new BigDecimal("10").compareTo(decimal(box.get(0), "PaymentOut")));
         assertEquals(1, box.get(0).getInt("PaymentOutCount"));
+        assertEquals(0, new BigDecimal("25").compareTo(decimal(box.get(0), "PaymentIn")), "a pay-in reaches the shift");
 
         // the closed shift leaves the box; the cassette counts the latest shifts by the date
         service.logoutCashier(SEEDED, true, null, null, false);

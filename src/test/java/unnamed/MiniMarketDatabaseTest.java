@@ -308,9 +308,9 @@ class MiniMarketDatabaseTest {
 
         assertEquals("Jablka", data.getGoodsRepository().findByBarcode("2000000000039").getString("Name"));
         PriceListModel prices = data.getPriceList();
-        assertEquals(5, prices.getRowCount());
+        assertEquals(6, prices.getRowCount());
         ProductTableModel products = data.getMainFilter();
-        assertEquals(5, products.getRowCount());
+        assertEquals(6, products.getRowCount());
         assertEquals("Chleb zytni", products.getValueAt(0, 0));
         assertEquals("6.49", products.getValueAt(0, 2));
         assertArrayEquals(new ConfigSection[] {id(4), id(5)}, data.findIds("torba"));

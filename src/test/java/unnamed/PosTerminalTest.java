@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -73,7 +74,7 @@ class PosTerminalTest {
     static Path settings(String mode, int port) throws Exception {
         Path file = Files.createTempFile(dir, "terminal", ".properties");
         Files.writeString(file, "Port=" + port + "\nDatabase=terminal-" + UUID.randomUUID() + "\nReceiptMode=" + mode
-                + "\nMaxReceipts=2\nBag1=2000000000046\nBag2=2000000000053\nBag3=2000000000046\nNIPBeforePayment=true\n");
+                + "\nMaxReceipts=2\nBag1=2000000000046\nBag2=2000000000053\nBag3=2000000000060\nNIPBeforePayment=true\n");
         return file;
     }
 
@@ -126,12 +127,14 @@ class PosTerminalTest {
         assertEquals("OK\tposition=2\tbarcode=2000000000039\tname=Jablka luz\tquantity=0.5\tprice=4.00\tvalue=2.00",
                 client.call("addItem", "I", "2000000000039", "0.5", "Jablka luz", "4.00"));
         assertTrue(client.call("addItem", "I", "0000", "1", "", "").startsWith("ERR\tBlad dodawania pozycji"));
+        assertTrue(client.call("addItem", "I", "5900000000017", "abc", "", "").startsWith("ERR\tBlad dodawania pozycji"));
         assertEquals("OK", client.call("cancelItem", "I", "2"));
         assertTrue(client.call("cancelItem", "I", "2").startsWith("ERR"));
         assertEquals("OK\tposition=3;barcode=2000000000046;name=Torba mala;quantity=2;price=0.50;value=1.00\t"
-                + "position=4;barcode=2000000000053;name=Torba duza;quantity=1;price=1.00;value=1.00\t",
-                client.call("addPackaging", "I", "2", "1", "0"));
-        assertTrue(client.call("getReceiptStatus", "I").startsWith("OK\tstate=OPEN\treceiptId=I\titems=3\ttotal=6.98"));
+                + "position=4;barcode=2000000000053;name=Torba duza;quantity=1;price=1.00;value=1.00\t"
+                + "position=5;barcode=2000000000060;name=Reklamowka;quantity=1;price=0.80;value=0.80",
+                client.call("addPackaging", "I", "2", "1", "1"));
+        assertTrue(client.call("getReceiptStatus", "I").startsWith("OK\tstate=OPEN\treceiptId=I\titems=4\ttotal=7.78"));
         client.call("cancelReceipt", "I", "true");
     }
 
@@ -177,11 +180,11 @@ class PosTerminalTest {
 
         AppContext data = AppContext.getInstance();
         RecordCursor stored = data.getPosService().readReceiptList(null, null, null);
-        boolean found = false;
+        ProductRecord receipt = null;
         while (stored.moveNext()) {
-            found |= "P".equals(stored.current().getString("ReceiptId"));
+            receipt = "P".equals(stored.current().getString("ReceiptId")) ? stored.current() : receipt;
         }
-        assertTrue(found, "the closed receipt is stored");
+        assertEquals("5.99", receipt.getList("Payments").get(0).getString("Amount"), "the change comes off the payment kept");
     }
 
     @Test
@@ -197,8 +200,20 @@ class PosTerminalTest {
         assertEquals("OK\tRaport fiskalny\tRaport okresowy\tRaport stanu kasy\tRaport zmianowy kasjera\t"
                 + "Serwis platnosci raport pokwitowan kart platniczych\tSerwis platnosci zamkniecia dnia\t"
                 + "Serwis platnosci ostatnia transakcja", client.call("getReportNames"));
-        for (int action = 0; action <= 6; action++) {
-            assertEquals("OK", client.call("runMenuAction", String.valueOf(action)));
+        try (TestData.LogCapture printed = new TestData.LogCapture()) {
+            for (int action = 0; action <= 6; action++) {
+                assertEquals("OK", client.call("runMenuAction", String.valueOf(action)));
+            }
+            client.call("openReceipt", "V");
+            client.call("addItem", "V", "5900000000017", "1", "", "");
+            client.call("addPayment", "V", "2", "249", "4999", "");
+            client.call("cancelReceipt", "V", "true");
+            client.call("runMenuAction", "1");
+            client.call("runMenuAction", "4");
+            List<String> periodic = printed.logged.stream().map(r -> r.getMessage()).filter(m -> m.contains("RAPORT OKRESOWY")).toList();
+            assertEquals(periodic.get(0), periodic.get(1), "a voided receipt is left out");
+            String cards = printed.logged.stream().map(r -> r.getMessage()).filter(m -> m.contains("POKWITOWAN")).reduce("", String::concat);
+            assertFalse(cards.contains("4999"), cards);
         }
         assertEquals("ERR\tNiewlasciwa pozycja menu", client.call("runMenuAction", "7"));
         assertEquals("ERR\tNieznane polecenie: nic", client.call("nic"));

@@ -130,11 +130,11 @@ class ThreadedProductServiceTest {
 
     @Test
     void shelfLabelsAreDueUntilPrintedAndAgainAfterAChange() throws Exception {
-        assertEquals(Set.of(id(1), id(2), id(3), id(4), id(5)), service.readProductsNotPrintLabel());
+        assertEquals(Set.of(id(1), id(2), id(3), id(4), id(5), id(6)), service.readProductsNotPrintLabel());
         service.writeProductsPrintLabel(new HashSet<>(Set.of(id(1), id(2))));
-        assertEquals(Set.of(id(3), id(4), id(5)), service.readProductsNotPrintLabel());
+        assertEquals(Set.of(id(3), id(4), id(5), id(6)), service.readProductsNotPrintLabel());
         save(new RecordValues().put("ProductId", 1).put("Name", "Woda").put("Price", new BigDecimal("2.69")));
-        assertEquals(Set.of(id(1), id(3), id(4), id(5)), service.readProductsNotPrintLabel());
+        assertEquals(Set.of(id(1), id(3), id(4), id(5), id(6)), service.readProductsNotPrintLabel());
     }
 
     @Test
@@ -182,7 +182,7 @@ class ThreadedProductServiceTest {
     void tableModelsShowTheCachedProductsOfTheView() throws Exception {
         ((ThreadedProductService) service).attach(new ProductView(null));
         ProductTableModel table = service.createProductTableModel();
-        assertEquals(5, table.getRowCount());
+        assertEquals(6, table.getRowCount());
         assertEquals(3, table.getColumnCount());
         assertEquals("Chleb zytni", table.getValueAt(0, 1));
         ProductTableModel withStock = service.createProductTableModel(true);
@@ -191,7 +191,7 @@ class ThreadedProductServiceTest {
         service.setActive(id(4), false);
         save(pear());
         loaded();
-        assertEquals(5, service.createProductTableModel().getRowCount());
+        assertEquals(6, service.createProductTableModel().getRowCount());
         ((ThreadedProductService) service).attach(new ProductView(id(1)));
         assertEquals("Gruszki", service.createProductTableModel().getValueAt(0, 1));
         assertEquals(1, service.createProductTableModel().getRowCount());
