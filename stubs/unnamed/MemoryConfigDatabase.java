@@ -1145,10 +1145,11 @@ public class MemoryConfigDatabase implements ConfigDatabase {
     public ArrayList<RecipeEntry> saveRecipes(ProductRecord line, DocumentType type) {
         ArrayList<RecipeEntry> entries = new ArrayList<>();
         BigDecimal quantity = new BigDecimal(line.getString("Quantity"));
-        for (ProductRecord part : table("recipes", "RecipeId").where("ProductId", line.getValue("ProductId"))) {
+        for (ProductRecord part : table("recipes", "RecipeId").find(row -> Objects.equals(line.getString("ProductId"), row.getString("ProductId"))
+                && !Boolean.TRUE.equals(row.getValue("Archived")))) {
             entries.add(new RecipeEntry(table("recipe_entries", "EntryId").save(new RecordValues().put("Type", type.name())
                     .put("DocumentId", line.getValue("DocumentId")).put("LineId", line.getValue("LineId"))
-                    .put("ComponentId", part.getValue("ComponentId"))
+                    .put("IngredientId", part.getValue("IngredientId"))
                     .put("Quantity", quantity.multiply(new BigDecimal(part.getString("Quantity")))))));
         }
         return entries;

@@ -16,6 +16,14 @@ class FindProductsByRangeTask extends ProductLookupTask {
         this.appendMode = appendMode;
     }
 
+    /**
+     * A range with no product is the lookup's failure, in b, where the caller words it.
+     */
+    @Override
+    void notFound(ProductNotFoundException e) {
+        b = new AsyncTaskException(e.getMessage(), e);
+    }
+
     @Override
     void execute() throws Exception {
         a = owner.database.findProductsByCodeRange(startCode, endCode, appendMode);

@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 
 /**
- * The payment forms the service hands out, as last loaded from the store. A form is active while
- * its "Active" mark is set.
+ * The payment forms the service hands out, as last loaded from the store. isActive tells the forms
+ * that the service leaves out: those whose "Active" mark is set to false.
  */
 class ItemCollection {
     private final Logger logger;
@@ -29,7 +29,7 @@ class ItemCollection {
     }
 
     boolean isActive(int index) {
-        return Boolean.TRUE.equals(forms.get(index).getData().getValue("Active"));
+        return Boolean.FALSE.equals(forms.get(index).getData().getValue("Active"));
     }
 
     PaymentForm get(int index) {

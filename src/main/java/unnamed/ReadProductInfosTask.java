@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the infos of several products; on a failure those built so far stay.
+ * Reads the names and barcodes of several products; unknown ids are skipped.
  */
 class ReadProductInfosTask extends ProductTask {
     final List<ConfigSection> productIds;
@@ -17,8 +17,6 @@ class ReadProductInfosTask extends ProductTask {
 
     @Override
     void execute() throws Exception {
-        for (ConfigSection productId : productIds) {
-            a.add(owner.buildProductInfo(productId));
-        }
+        a = owner.readProductNames(productIds);
     }
 }

@@ -12,6 +12,14 @@ class ReadProductsByCodeTask extends ProductLookupTask {
         this.code = code;
     }
 
+    /**
+     * A code with no product is the lookup's failure, in b, where the caller words it.
+     */
+    @Override
+    void notFound(ProductNotFoundException e) {
+        b = new AsyncTaskException(e.getMessage(), e);
+    }
+
     @Override
     void execute() throws Exception {
         a = owner.database.findProductsByCode(code);

@@ -1416,7 +1416,7 @@ class ThreadedProductService implements ProductService
                             DateParser.a() ) );
     }
 
-    private List<ProductInfo> readProductNames( List<ConfigSection>productIds) 
+    List<ProductInfo> readProductNames( List<ConfigSection>productIds) 
     {
         RecordCursor findProductsCursor = null;
 

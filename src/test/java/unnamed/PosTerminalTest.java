@@ -126,7 +126,14 @@ class PosTerminalTest {
                 client.call("addItem", "I", "5900000000017", "2", "", ""));
         assertEquals("OK\tposition=2\tbarcode=2000000000039\tname=Jablka luz\tquantity=0.5\tprice=4.00\tvalue=2.00",
                 client.call("addItem", "I", "2000000000039", "0.5", "Jablka luz", "4.00"));
-        assertTrue(client.call("addItem", "I", "0000", "1", "", "").startsWith("ERR\tBlad dodawania pozycji"));
+        assertEquals("ERR\tBlad dodawania pozycji: Nie ma towaru o kodzie: 0000", client.call("addItem", "I", "0000", "1", "", ""));
+        System.setProperty("unnamed.plainNotFoundMessage", "true");
+        try {
+            assertEquals("ERR\tBlad dodawania pozycji: Nie znaleziono towaru! Odłóż towar lub poproś o pomoc kogoś z obsługi.",
+                    client.call("addItem", "I", "0000", "1", "", ""));
+        } finally {
+            System.clearProperty("unnamed.plainNotFoundMessage");
+        }
         assertTrue(client.call("addItem", "I", "5900000000017", "abc", "", "").startsWith("ERR\tBlad dodawania pozycji"));
         assertEquals("OK", client.call("cancelItem", "I", "2"));
         assertTrue(client.call("cancelItem", "I", "2").startsWith("ERR"));

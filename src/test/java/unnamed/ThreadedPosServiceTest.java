@@ -67,12 +67,14 @@ class ThreadedPosServiceTest {
     void paymentForms() throws Exception {
         assertTrue(pos.hasPaymentForms());
         assertEquals(2, pos.getPaymentForms().length);
-        PaymentForm form = new PaymentForm(new RecordValues().put("Name", "Bon"));
+        PaymentForm form = new PaymentForm(new RecordValues().put("Name", "Bon").put("Active", true));
         pos.savePaymentForm(form);
         ConfigSection key = form.getData().getSection("PaymentFormId");
         assertEquals("Bon", pos.readPaymentForm(key).getData().getString("Name"));
         assertEquals(key, pos.loadPaymentForm("Bon").getData().getSection("PaymentFormId"));
         assertEquals(3, pos.getPaymentForms().length);
+        pos.savePaymentForm(new PaymentForm(new RecordValues().put("Name", "Czek").put("Active", false)));
+        assertEquals(3, pos.getPaymentForms().length, "a form marked inactive is left out");
         pos.deletePaymentForm(key);
         assertEquals(2, pos.getPaymentForms().length);
     }
@@ -217,7 +219,7 @@ class ThreadedPosServiceTest {
 
     @Test
     void receiptActivationAndItems() throws Exception {
-        ConfigSection key = save(receipt("R1").put("Items", List.of(item(1, 3, "4.20", "2", 3).put("UniqSalesmanId", "S1"))));
+        ConfigSection key = save(receipt("R1").put("Items", List.of(item(1, 2, "5.99", "2", 3).put("UniqSalesmanId", "S1"))));
         ConfigSection target = save(new RecordValues().put("Type", "RECEIPT").put("StoreId", 1).put("PosId", 2));
         assertEquals("ACTIVE", pos.activateReceipt(key, new ReceiptStatus("ACTIVE"), target, null).getCode());
         assertEquals(1, pos.readReceipt(target, false).toRecord().getList("Items").size());
@@ -233,13 +235,13 @@ class ThreadedPosServiceTest {
         assertEquals("ONLINE", pos.readReceipt(target, false).toRecord().getString("Status"));
         ProductRecord line = pos.readReceipt(key, false).toRecord().getList("Items").get(0);
 
-        table("recipes", "RecipeId").save(new RecordValues().put("ProductId", 3).put("ComponentId", 2).put("Quantity", "0.5"));
         ArrayList<RecipeEntry> recipes = pos.saveRecipes(new ReceiptLine(line), DocumentType.RECEIPT);
-        assertEquals(1, recipes.size());
-        assertEquals(0, new BigDecimal("1.0").compareTo((BigDecimal) recipes.get(0).toRecord().getValue("Quantity")));
+        assertEquals(2, recipes.size(), "the seed's bread recipe, its archived row left out");
+        assertEquals(3, recipes.get(0).toRecord().getInt("IngredientId"));
+        assertEquals(0, new BigDecimal("0.5").compareTo((BigDecimal) recipes.get(0).toRecord().getValue("Quantity")));
         pos.activateReceiptItems(new ReceiptData(pos.readReceipt(key, false).toRecord()),
                 new ReceiptData(pos.readReceipt(target, false).toRecord()), recipes);
-        assertEquals(1, table("recipe_entries", "EntryId").where("DocumentId", target.getId()).size());
+        assertEquals(2, table("recipe_entries", "EntryId").where("DocumentId", target.getId()).size());
         assertEquals(0, table("recipe_entries", "EntryId").where("DocumentId", key.getId()).size());
 
         int itemId = line.getInt("ItemId");

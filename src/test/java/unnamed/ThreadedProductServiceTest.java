@@ -92,7 +92,8 @@ class ThreadedProductServiceTest {
         assertArrayEquals(new ConfigSection[] {id(3), id(4), id(5)},
                 service.getProductsByRange("2000000000039", "200000000005", true));
         assertArrayEquals(new ConfigSection[] {pear}, service.getProductsByParams(before, ParsedDate.now()));
-        assertEquals(2, service.readProductInfos(List.of(new ProductRef(id(1)), new ProductRef(pear))).size());
+        assertEquals(List.of("5900000000017", "2000000000909"), service.readProductInfos(List.of(new ProductRef(id(1)),
+                new ProductRef(id(9999)), new ProductRef(pear))).stream().map(name -> ((ProductNameInfo) name).getBarcode()).toList());
         ProductInfo info = service.readProductInfo(pear);
         assertTrue(info.isStockVisible());
         assertEquals(qty("8.5"), info.getStock());
@@ -218,6 +219,14 @@ class ThreadedProductServiceTest {
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> service.getProduct(id(99)));
         assertTrue(service.readProductIdByExtId("none").isEmpty());
         assertThrows(ParameterReadException.class, () -> service.getProductsByCode("0000"));
+        assertEquals("Nie ma towaru o kodzie", assertThrows(ParameterReadException.class, () -> service.getProductsByRange("1", "2", false)).getMessage());
+        System.setProperty("unnamed.plainNotFoundMessage", "true");
+        try {
+            assertTrue(assertThrows(ParameterReadException.class, () -> service.getProductsByRange("1", "2", false)).getMessage()
+                    .startsWith("Nie znaleziono towaru!"));
+        } finally {
+            System.clearProperty("unnamed.plainNotFoundMessage");
+        }
         assertThrows(ParameterReadException.class, () -> service.readProductInfo(id(99)));
         assertThrows(ParameterReadException.class, () -> service.readBatchProfile(99));
         assertThrows(ParameterWriteException.class, () -> service.readStock(id(99)));
