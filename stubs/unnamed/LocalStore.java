@@ -368,7 +368,7 @@ public class LocalStore {
     /**
      * The documents of the types dated within the range (open where a date is null), of the
      * customer, the warehouse (WarehouseId), the flag and the filter where these are given;
-     * sorted by number or by date.
+     * sorted by number (one that is all digits by its value, before the others) or by date.
      */
     public RecordCursor searchDocuments(int[] types, ParsedDate start, ParsedDate end, boolean byNumber,
             CustomerFilter customer, ConfigSection warehouse, Integer flag, DocumentFilter filter) throws DatabaseException {
@@ -379,8 +379,9 @@ public class LocalStore {
                 && (warehouse == null || warehouse.equals(d.getSection("WarehouseId")))
                 && (flag == null || d.getInt("Flag") == flag)
                 && (filter == null || filter.matches(d)));
-        found.sort(Comparator.comparing(d -> d.getString(byNumber ? "Number" : "Date"),
-                Comparator.nullsLast(Comparator.naturalOrder())));
+        found.sort(Comparator.comparing(d -> d.getString(byNumber ? "Number" : "Date"), Comparator.nullsLast(Comparator
+                .comparing((String value) -> value.matches("\\d{1,18}") ? Long.parseLong(value) : Long.MAX_VALUE)
+                .thenComparing(Comparator.naturalOrder()))));
         return new RecordCursor(found);
     }
 

@@ -473,8 +473,11 @@ public class MemoryConfigDatabase implements ConfigDatabase {
 
     @Override
     public ProductRecord readCategory(ConfigSection id) throws DatabaseException {
-        ProductRecord category = found(table("categories", "CategoryId").get(id.getId()), "kategoria " + id);
-        category.getFields().put("Values", new RecordList(table("category_values", "ValueId").where("CategoryId", id)));
+        return withValues(found(table("categories", "CategoryId").get(id.getId()), "kategoria " + id));
+    }
+
+    private ProductRecord withValues(ProductRecord category) {
+        category.getFields().put("Values", new RecordList(table("category_values", "ValueId").where("CategoryId", category.getValue("CategoryId"))));
         return category;
     }
 
@@ -817,7 +820,7 @@ public class MemoryConfigDatabase implements ConfigDatabase {
 
     @Override
     public List<ProductRecord> readCategories() {
-        return table("categories", "CategoryId").all();
+        return table("categories", "CategoryId").all().stream().map(this::withValues).toList();
     }
 
     @Override

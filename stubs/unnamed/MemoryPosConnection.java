@@ -3,8 +3,11 @@
  * store behind it, in memory, over the tables of one named database (MemoryTable): pos_documents,
  * pos_shifts, shift_settlements, partial_receipts, currencies, cash_registers, cash_groups,
  * assortments, assortment_assignments and pos_settings, beside the seed's payment_forms and
- * cashiers (the operators). The payment form marked IsDefault is cash. Dates are stored as
- * "yyyy-MM-dd HH:mm:ss". A closed connection refuses every call.
+ * cashiers (the operators). Of these, only cashiers, payment forms, currencies, cash groups and
+ * assortments are shared with the data layer's stores; its documents and shifts are its own, so
+ * the terminal's receipts and shifts do not reach the gateway's reports. The payment form marked
+ * IsDefault is cash. Dates are stored as "yyyy-MM-dd HH:mm:ss". A closed connection refuses
+ * every call.
  */
 package unnamed;
 

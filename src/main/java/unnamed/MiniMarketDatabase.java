@@ -1930,13 +1930,14 @@ public class MiniMarketDatabase extends AppContext implements MiniMarketDataSour
     }
 
     /**
-     * The database is closed first. shutdown() then stops new executor jobs but lets already
-     * queued ones finish.
+     * The database is closed first. shutdown() then stops new jobs on this executor and on the
+     * one the services were built on, but lets already queued ones finish.
      */
     @Override
     public void close() {
         database.close();
         executor.shutdown();
+        super.executor.shutdown();
     }
 
     /**

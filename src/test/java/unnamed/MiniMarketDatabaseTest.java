@@ -106,6 +106,7 @@ class MiniMarketDatabaseTest {
         data.saveCategory(category);
         assertEquals("Napoje", data.getCategory(category.getId()).getRecord().getString("Name"));
         assertEquals(2, data.getConfig().getCategories().size());
+        assertEquals(2, data.getCategory(id(1)).getValueCount(), "the seed's category with its values");
         data.deleteCategory(category.getId());
         assertNull(data.getCategory(category.getId()));
 
@@ -250,6 +251,11 @@ class MiniMarketDatabaseTest {
         assertEquals(1, data.getNextNumber(1, new ParsedDate(LocalDateTime.of(2025, 1, 2, 8, 0))));
         data.setDocumentCounter(1, day(3), 40);
         assertEquals(41, data.getNextNumber(1, day(4)));
+        for (int counter : new int[] {9, 1}) {
+            data.setDocumentCounter(6, day(3), counter);
+            data.saveDocumentLocal(document(6, String.valueOf(data.getNextNumber(6, day(4))), day(4)));
+        }
+        assertEquals(List.of("2", "10"), numbers(data.searchDocuments(new int[] {6}, null, null, true, null, null, null, null)));
 
         data.setCounter(null, 7, 100, "K/");
         assertEquals(7, data.getCounter());
@@ -323,6 +329,7 @@ class MiniMarketDatabaseTest {
     @Test
     void aFailingStoreCallReachesTheCallerWithTheBundlesMessage() {
         data.close();
+        assertTrue(((AppContext) data).executor.isShutdown(), "the services' threads end");
         DatabaseException failure = assertThrows(DatabaseException.class, () -> data.getDocument(id(1)));
         assertEquals(Messages.getBundle().getString("TMiniMarketDatabase.Blad_odczytu_dokumentu"), failure.getMessage());
         assertTrue(failure.getCause().getMessage().contains("closed"));

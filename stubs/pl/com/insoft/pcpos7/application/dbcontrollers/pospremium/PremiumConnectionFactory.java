@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's factory of premium database connections: it hands out the in-memory
- * PosConnection (MemoryPosConnection) on the data layer's database, so the terminal's data and
- * the gateway's are one.
+ * PosConnection (MemoryPosConnection) on the data layer's database, with which it shares the
+ * cashiers, payment forms, currencies, cash groups and assortments only.
  */
 package pl.com.insoft.pcpos7.application.dbcontrollers.pospremium;
 
