@@ -966,6 +966,7 @@ class CardPanelsManager implements CardPanelsListener {
             // filtering; showing the top panel alone would keep them removed.
             reloadPanelStack();
             showPanel(panelStack.peek(), true);
+            onResize(null);
         }
     }
 

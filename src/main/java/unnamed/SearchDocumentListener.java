@@ -6,7 +6,7 @@ import javax.swing.text.PlainDocument;
 
 /**
  * The search field's document: each change shows the top panel anew from the configuration,
- * filtered by the new text.
+ * filtered by the new text, and refits it to the current size.
  */
 class SearchDocumentListener extends PlainDocument {
 
@@ -36,5 +36,6 @@ class SearchDocumentListener extends PlainDocument {
             error.printStackTrace();
         }
         manager.showPanel(manager.panelStack.peek(), true);
+        manager.onResize(null);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -244,6 +245,23 @@ class CardPanelsManagerTest {
             edt(manager::onPreviousKey);
             await(() -> button("Torba mala").getComponent().hasFocus());
             assertEquals(2, manager.focusIndex);
+
+            // the automatic panel keeps its fit to the window through a search and an item chosen
+            edt(() -> {
+                nav(ReloadAction.class);
+                frame[0].setSize(1150, 450);
+                frame[0].validate();
+                manager.onResize(null);
+            });
+            Dimension fitted = manager.panelStack.peek().getGridSize();
+            assertNotEquals(new Dimension(6, 4), fitted);
+            edt(() -> {
+                manager.getSearchField().setText("torba");
+                assertEquals(fitted, manager.panelStack.peek().getGridSize());
+                press("Torba mala");
+                assertEquals("", manager.getSearchField().getText());
+                assertEquals(fitted, manager.panelStack.peek().getGridSize());
+            });
         }
         finally {
             edt(frame[0]::dispose);
