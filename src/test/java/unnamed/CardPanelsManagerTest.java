@@ -242,9 +242,10 @@ class CardPanelsManagerTest {
             edt(manager::onNextKey);
             await(() -> button("Promocje").getComponent().hasFocus());
             edt(manager::onPreviousKey);
+            await(() -> button("Napoje").getComponent().hasFocus());
             edt(manager::onPreviousKey);
             await(() -> button("Torba mala").getComponent().hasFocus());
-            assertEquals(2, manager.focusIndex);
+            edt(() -> assertEquals(2, manager.focusIndex));
 
             // the automatic panel keeps its fit to the window through a search and an item chosen
             edt(() -> {
