@@ -621,11 +621,13 @@ class CardPanelsManager implements CardPanelsListener {
             else {
                 String subPanelAlias = searchData.subPanel.getAlias();
                 // A sub panel that lists itself would recurse forever, so the comparison ignoring
-                // case stops it with false.
+                // case skips that entry.
                 if (subPanelAlias.equalsIgnoreCase(panelAlias)) {
-                    return false;
+                    continue;
                 }
-                return isSubPanelVisible(subPanelAlias);
+                if (isSubPanelVisible(subPanelAlias)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1183,8 +1185,14 @@ class CardPanelsManager implements CardPanelsListener {
     }
 
     void indexAutoPanel(PanelDefinition panelDef) {
+        // A manual panel, or a source that fails to load, has no auto items; it is left unindexed
+        // here, so the index task can still index a configured manual panel as manual.
+        Iterable<EntryInfo> items = getAutoItems(panelDef);
+        if (items == null) {
+            return;
+        }
         ArrayList<SearchEntry> list = getIndexList(panelDef.getAlias());
-        for (EntryInfo entry : getAutoItems(panelDef)) {
+        for (EntryInfo entry : items) {
             switch (entry.getType()) {
                 case Item:
                     list.add(new SearchEntry(this, entry.getName(), null));

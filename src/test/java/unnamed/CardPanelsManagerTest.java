@@ -219,6 +219,28 @@ class CardPanelsManagerTest {
     }
 
     @Test
+    void searchIndexTakesManualTargetsAndLooksPastNestedSubPanels() throws Exception {
+        await(() -> CardPanelsManager.searchIndex.containsKey("serwis"));
+        shop.sources.put("all", List.of(new EntryInfo(EntryType.SubPanelAuto, "Napoje", new PanelRef("napoje"),
+                "", "", "Napoje", Quantities.ZERO), new EntryInfo(EntryType.SubPanelAuto, "Promocje", "promocje",
+                "", "", "Promocje", Quantities.ZERO)));
+        shop.sources.put("napoje", List.of(new EntryInfo(EntryType.SubPanelAuto, "Soki", new PanelRef("soki"),
+                "", "", "Soki", Quantities.ZERO), new EntryInfo(EntryType.Item, "Woda mineralna 1.5l",
+                "5900000000017", "5900000000017", "szt", "Woda", Quantities.ZERO, Quantities.ZERO)));
+        shop.sources.put("soki", List.of(new EntryInfo(EntryType.Item, "Sok jablkowy", "5900000000031",
+                "5900000000031", "szt", "Sok", Quantities.ZERO, Quantities.ZERO)));
+        // a fresh start builds the index with the manager
+        CardPanelsManager.searchIndex = null;
+        edt(() -> manager = CardPanelsExample.build(shop, CardPanelsExample.configuration(shop)));
+        await(() -> CardPanelsManager.searchIndex.containsKey("serwis"));
+        assertEquals(2, CardPanelsManager.searchIndex.get("promocje").size());
+        edt(() -> {
+            manager.getSearchField().setText("woda");
+            assertEquals(List.of("Napoje"), captions());
+        });
+    }
+
+    @Test
     void autoSizePanelRefitsAndFocusWrapsAround() throws Exception {
         edt(() -> {
             manager.onResize(new Dimension(850, 420));
