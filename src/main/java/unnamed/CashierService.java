@@ -622,7 +622,7 @@ class CashierService implements CashierApi {
       } else if (operation.matches(AdditionalControlledOperations.SHOW_PRICE_FIELD_INVENTORY)) {
          return AuthorisationOperation.ShowPriceFieldInventory;
       } else if (operation.matches(AdditionalControlledOperations.SHOW_PRICE_FIELD_INTERNAL_DELIVERY)) {
-         return AuthorisationOperation.ShowPriceFieldFormulaDelivery;
+         return AuthorisationOperation.ShowPriceFieldInternalDelivery;
       } else if (operation.matches(AdditionalControlledOperations.SHOW_PRICE_FIELD_ON_LOT_VIEWER)) {
          return AuthorisationOperation.ShowPriceFieldOnLotViewer;
       } else if (operation.matches(AdditionalControlledOperations.SHOW_PRICE_FIELD_ON_LOT_VIEWER_FROM_PRODUCT_LIST)) {
@@ -1243,7 +1243,7 @@ class CashierService implements CashierApi {
                   currencyEntry.put("Total", Quantities.ZERO.getValue());
                   currencyEntry.put("CurrencyId", declarations[i].getCurrency().getDefinition());
                   currencyEntry.put("IsDefault", Boolean.valueOf(declarations[i].getCurrency().isDefault()));
-                  currencyEntry.put("TotalCashier", declarations[i].getAmount().getValue());
+                  currencyEntry.put("TotalCashier", declarations[i].getAmountInCurrency().getValue());
                   RecordArray paymentForms = new RecordArray(RecordType.STRUCT);
 
                   for(int k = 0; k < declarations[i].getPaymentForms().length; ++k) {

@@ -125,8 +125,11 @@ class CashierServiceTest {
         cash(shiftId, 1, "PaymentOutOnClose", "50");
         DictionaryEntry pln = context.getCurrencyService().getCurrency(new ConfigSection(1));
         DictionaryEntry cashForm = context.getPaymentFormService().getPaymentForm(new ConfigSection(1));
+        DictionaryEntry eur = context.getCurrencyService().getCurrency(new ConfigSection(2));
         CashierDeclaration declaration = new CashierDeclaration(ShiftClearingType.WITH_CASHIER_VALUES, new CurrencyDeclaration(pln,
-                new PaymentFormDeclaration(cashForm, Quantities.of(new BigDecimal("540")), Quantities.of(new BigDecimal("540")))));
+                new PaymentFormDeclaration(cashForm, Quantities.of(new BigDecimal("540")), Quantities.of(new BigDecimal("540")))),
+                new CurrencyDeclaration(eur, new PaymentFormDeclaration(cashForm, Quantities.of(new BigDecimal("430")),
+                        Quantities.of(new BigDecimal("100")))));
 
         ShiftData data = service.logoutCashier(SEEDED, true, null, declaration, true);
         assertFalse(service.isLoggedIn(cashier));
@@ -146,6 +149,8 @@ class CashierServiceTest {
         ProductRecord currencyInfo = entry(report.getValue("CurrencyInfo"), 0);
         assertEquals(0, new BigDecimal("540").compareTo(decimal(currencyInfo, "TotalCashier")));
         assertEquals(0, new BigDecimal("540").compareTo(decimal(entry(currencyInfo.getValue("PaymentForms"), 0), "TotalCashierInCurrency")));
+        // a currency the shift did not take is added with its amount in that currency, as the others
+        assertEquals(0, new BigDecimal("100").compareTo(decimal(entry(report.getValue("CurrencyInfo"), 1), "TotalCashier")));
 
         login();
         service.emergencyLogout(cashier);
@@ -269,8 +274,10 @@ class CashierServiceTest {
         service.saveAuthorisationOperation(ControlledOperations.CARD_SALE, POINT, "kierownik");
         service.saveAuthorisationOperation(AdditionalControlledOperations.EXTERNAL_DELIVERY_LIST, POINT, "kierownik");
         service.saveAuthorisationOperation(() -> "NIEZNANA", POINT, "kierownik");
+        service.saveAuthorisationOperation(AdditionalControlledOperations.SHOW_PRICE_FIELD_INTERNAL_DELIVERY, POINT, "kierownik");
         MemoryTable log = table("authorisations", "AuthorisationId");
-        assertEquals(2, log.all().size());
+        assertEquals(3, log.all().size());
+        assertEquals("ShowPriceFieldInternalDelivery", log.get(3).getString("Operation"));
         assertEquals("CardSale", log.get(1).getString("Operation"));
         assertEquals("ExternalDeliveryList", log.get(2).getString("Operation"));
         assertEquals(POINT, log.get(1).getSection("PosId"));
