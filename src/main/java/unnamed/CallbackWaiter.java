@@ -2,8 +2,8 @@ package unnamed;
 
 public class CallbackWaiter implements ProgressCallback {
 
-    private boolean   done  = false;
-    private Exception error = null;
+    private volatile boolean   done  = false;
+    private volatile Exception error = null;
 
     public CallbackWaiter() {}
 

@@ -100,9 +100,8 @@ class ParameterManagerImpl implements ParameterManager {
                     parameterMap.put(r.getString("name"), r.getString("value"));
                 }
             } catch (Exception e) {
-                // An error while iterating is printed, not rethrown, so the caller gets whatever
-                // rows were read before it.
-                e.printStackTrace();
+                // An error while iterating fails the read, so the caller never takes a partial map.
+                throw new ParameterWriteException("Błąd odczytu parametru", e);
             } finally {
                 // The cursor is closed whether iteration finished or failed.
                 if (task.cursor != null) {

@@ -53,10 +53,11 @@ public class PosDataGateway implements PosDataProvider {
 
         try {
             // The flush runs during construction, so a connection that cannot be flushed never
-            // yields a gateway. The DbAccessException is rethrown as ParameterWriteException,
-            // keeping its message and cause.
+            // yields a gateway; it is closed, and the DbAccessException is rethrown as
+            // ParameterWriteException, keeping its message and cause.
             dbAccess.flush();
         } catch (DbAccessException ex) {
+            connection.close();
             throw new ParameterWriteException(ex.getMessage(), ex);
         }
             

@@ -64,6 +64,7 @@ public class ReceiptManager {
             return receipt.getStatus();
         } catch (Exception e) {
             logger.log(Level.SEVERE,e.getMessage(),e);
+            removeReceipt(receiptId);
             throw new ReceiptException(Messages.of(context.getLanguage()).getString("TUiPosHTSC.Rozpoczecie_paragonu_zakonczone_niepowodzeniem") + ReceiptException.describe(e));
         }
     }
@@ -165,6 +166,7 @@ public class ReceiptManager {
             return receipt.getStatus();
         }
         catch (ReceiptException e) {
+            logger.log(Level.SEVERE,e.getMessage(),e);
             return new ReceiptStatus();
         }
     }

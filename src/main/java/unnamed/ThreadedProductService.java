@@ -751,9 +751,8 @@ class ThreadedProductService implements ProductService
     public ConfigSection[] getProductsByArticle(int articleId)
     {
         ConfigSection[] result = new ConfigSection[0];
-        // In ALL mode a cache miss is only logged and the empty array is returned. Unlike
-        // getProductsByCode, there is no database fallback here. Other modes go to the database,
-        // which also yields an empty array on ExecutionFailure.
+        // In ALL mode a cache miss is logged and, as in getProductsByCode, the database is asked.
+        // Other modes go to the database at once; it yields an empty array on ExecutionFailure.
         if (cacheMode == CacheMode.ALL)
         {
             try
@@ -763,6 +762,7 @@ class ThreadedProductService implements ProductService
             {
                 AppContext.D().a(Level.FINE, "Nie ma w buforze produktów o artykule: "
                         + articleId);
+                result = readProductsByArticleId(articleId);
             }
         } else
         {

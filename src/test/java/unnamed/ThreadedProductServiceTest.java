@@ -23,11 +23,13 @@ import org.junit.jupiter.api.Test;
 
 class ThreadedProductServiceTest {
 
+    private AppContext context;
     private ProductService service;
 
     @BeforeEach
     void setUp() throws Exception {
-        service = TestData.context().getProductService();
+        context = TestData.context();
+        service = context.getProductService();
         loaded();
     }
 
@@ -101,6 +103,10 @@ class ThreadedProductServiceTest {
         assertArrayEquals(new String[] {"Hiszpania", "Kraj pochodzenia"}, info.getCategories().get(0));
         assertEquals("PLN", info.getCurrency());
         assertEquals("Chleb zytni", service.readProductInfoByCode("5900000000024").getRecord().getString("Name"));
+        // a product the cache has not taken in (the store's change notices end with its close) is read from the store
+        ((MiniMarketDatabase) context).close();
+        MemoryTable.of(context.getDatabaseName(), "products", "ProductId").save(pear().put("ArticleId", 78));
+        assertEquals(1, service.getProductsByArticle(78).length);
     }
 
     @Test
