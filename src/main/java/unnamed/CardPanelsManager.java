@@ -886,11 +886,16 @@ class CardPanelsManager implements CardPanelsListener {
     }
 
     void reload() {
+        List<PanelDefinition> shown = new ArrayList(panelStack);
         try {
             loadPanels();
         }
         catch (CardPanelsException error) {
             error.printStackTrace();
+            // A configuration without a start panel leaves the panels shown before on the stack.
+            if (panelStack.isEmpty()) {
+                panelStack.addAll(shown);
+            }
         }
     }
 

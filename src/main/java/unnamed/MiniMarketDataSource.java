@@ -193,7 +193,7 @@ public interface MiniMarketDataSource {
 
     VatRate getVatRateFor(ParsedDate period, ConfigSection group) throws DatabaseException;
 
-    ConfigSection parseId(String value);
+    ConfigSection parseId(String value) throws DatabaseException;
 
     void updateProductOptions(ProductRecord rcrd, ProductRecord rcrd0, ProductRecord[] productRecords,
             int i, ProductOptions options) throws DatabaseException;

@@ -1786,19 +1786,19 @@ public class MiniMarketDatabase extends AppContext implements MiniMarketDataSour
      * and failure.
      */
     @Override
-    public ConfigSection parseId(final String value) {
+    public ConfigSection parseId(final String value) throws DatabaseException {
         DbConnection connection = null;
         try {
             connection = connectionFactory.getConnection();
             return IdParser.parse(connection, value, false);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            logger.log(Level.SEVERE, "Błąd podczas odczytu identyfikatora", ex);
+            throw new DatabaseException("Błąd podczas odczytu identyfikatora", ex);
         } finally {
             if (connection != null) {
                 connection.release();
             }
         }
-        return null;
     }
 
     @Override

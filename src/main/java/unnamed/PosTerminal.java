@@ -78,7 +78,7 @@ public class PosTerminal implements UserInterface, ApplicationListener, pl.com.i
 
     @Override
     public void showErrors(String title, String errorFormat, List<String> messages) {
-        context.show(MessageType.Error, ResultType.None, Audience.Assistant, errorFormat, true);
+        context.show(MessageType.Error, ResultType.None, Audience.Assistant, String.format(errorFormat, String.join("\n", messages)), true);
     }
 
     @Override

@@ -153,6 +153,9 @@ public class ReceiptManager {
     public ReceiptStatus closeReceipt(String receiptId) {
         try {
             Receipt receipt = getReceipt(receiptId);
+            if (receipt == null) {
+                throw new ReceiptException("Brak paragonu w systemie");
+            }
             if (nipBeforePayment && terminal.askYesNo(Messages.of(context.getLanguage()).getString("TUiPosHTSC.NIP"),Messages.of(context.getLanguage()).getString("TUiPosHTSC.Czy_wprowadzic_NIP_na_paragon"), (pl.com.insoft.keyboard.Keyboard) null) == Answer.YES) {
                 String nip = (String) context.show(MessageType.Info,ResultType.String,Audience.Client,Messages.of(context.getLanguage()).getString("TUiPosHTSC.Podaj_NIP"),true);
                 try {
