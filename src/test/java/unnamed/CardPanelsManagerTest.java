@@ -19,6 +19,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
@@ -45,6 +46,7 @@ class CardPanelsManagerTest {
     CardPanelsExample.Shop shop;
     CardPanelsManager manager;
     final List<String> log = new CopyOnWriteArrayList<>();
+    Set<Thread> threads;
     final Handler handler = new Handler() {
         @Override
         public void publish(LogRecord record) {
@@ -64,13 +66,20 @@ class CardPanelsManagerTest {
     void build() throws Exception {
         AppLogger.INSTANCE.logger.setLevel(Level.ALL);
         AppLogger.INSTANCE.logger.addHandler(handler);
+        threads = Thread.getAllStackTraces().keySet();
         shop = new CardPanelsExample.Shop(dir);
         edt(() -> manager = CardPanelsExample.build(shop, CardPanelsExample.configuration(shop)));
     }
 
     @AfterEach
-    void removeHandler() {
+    void removeHandler() throws InterruptedException {
         AppLogger.INSTANCE.logger.removeHandler(handler);
+        // the index and preload threads write into the temporary folder; it is removed after them
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threads.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
     }
 
     static void edt(Executable body) throws Exception {
