@@ -22,6 +22,7 @@ public class ProductCache implements GoodsSource, PriceListSource {
     private volatile List<VatRate> vatRates = List.of();
     private volatile List<Assortment> assortments = List.of();
     private int pending = 0;
+    private final Object loading = new Object();
 
     public ProductCache(ConfigDatabase store, ExecutorService executor) {
         this.store = store;
@@ -48,17 +49,20 @@ public class ProductCache implements GoodsSource, PriceListSource {
     }
 
     /**
-     * Loads the catalogue again, in the background.
+     * Loads the catalogue again, in the background, one load after the other, so that an
+     * older load never ends last.
      */
     public void reload() {
         synchronized (this) {
             pending++;
         }
         executor.execute(() -> {
-            synchronized (this) {
-                pending--;
+            synchronized (loading) {
+                synchronized (this) {
+                    pending--;
+                }
+                load();
             }
-            load();
         });
     }
 
